@@ -1,0 +1,8 @@
+package com.drarotor.friendsmash;
+
+/**
+ * The four axis-aligned directions.
+ */
+public enum Direction {
+    LEFT, RIGHT, UP, DOWN
+}

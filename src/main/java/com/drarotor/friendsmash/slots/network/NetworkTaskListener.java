@@ -1,0 +1,5 @@
+package com.drarotor.friendsmash.slots.network;
+
+public interface NetworkTaskListener {
+	public void onTaskComplete(String content, String error);
+}

@@ -1,0 +1,5 @@
+package com.melvitro;
+
+public enum PlayStore {
+	AMAZON, GOOGLE,SAMSUNG
+}
