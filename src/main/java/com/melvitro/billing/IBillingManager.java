@@ -38,6 +38,7 @@ public abstract class IBillingManager {
 			billingManager=new GoogleBillingManager(mainContext);
 
 		}
+		ibillingManager=billingManager;
 		return billingManager;
 	}
 

@@ -1,0 +1,74 @@
+package com.zenvodor.fantasyslots.host;
+
+import android.view.KeyEvent;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host's player (run by stubs/play): starts the game with the stand-in game server and plays the
+ * actions in the file named by -Dplay.input, one per line, printing the screen after each to -Dplay.output.
+ *   user balance=B xp=X last_bonus=MILLIS | tap NAME | key BACK | fling LEFT|RIGHT|UP|DOWN | wait SECONDS
+ *   | show | server down|up
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+  @Test
+  public void play() throws Exception {
+    List<String> lines = Files.readAllLines(Paths.get(System.getProperty("play.input")), StandardCharsets.UTF_8);
+    try (PrintStream out = new PrintStream(System.getProperty("play.output"), "UTF-8")) {
+      GameServer server = new GameServer();
+      server.start();
+      GameHost host = null;
+      try {
+        for (String line : lines) {
+          String[] w = line.trim().split("\\s+");
+          if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+          out.println("> " + line.trim());
+          if (w[0].equals("user")) {
+            Map<String, String> kv = new HashMap<>();
+            for (int i = 1; i < w.length; i++) kv.put(w[i].split("=")[0], w[i].split("=", 2)[1]);
+            server.setUser(GameHost.playerId(), kv.get("balance"), kv.get("xp"), kv.get("last_bonus"));
+            continue;
+          }
+          if (w[0].equals("server")) {
+            if (w[1].equals("down")) server.stop();
+            else server.start();
+            continue;
+          }
+          if (host == null) host = new GameHost();
+          switch (w[0]) {
+            case "tap":
+              String name = line.trim().substring(4).trim();
+              if (!host.tap(name)) out.println("no visible " + name);
+              break;
+            case "key":
+              host.key(w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : KeyEvent.class.getField("KEYCODE_" + w[1]).getInt(null));
+              break;
+            case "fling":
+              float d = 200;
+              host.fling(w[1].equals("LEFT") ? -d : w[1].equals("RIGHT") ? d : 0, w[1].equals("UP") ? d : w[1].equals("DOWN") ? -d : 0);
+              break;
+            case "wait":
+              host.waitSeconds(Double.parseDouble(w[1]));
+              break;
+            case "show":
+              break;
+            default:
+              out.println("unknown action " + w[0]);
+          }
+          out.print(host.describe());
+        }
+      } finally {
+        server.stop();
+      }
+    }
+  }
+}

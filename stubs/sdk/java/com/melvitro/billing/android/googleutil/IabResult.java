@@ -1,0 +1,24 @@
+// Plain stand-in for the IAB v3 helper's IabResult (a response code and a message).
+package com.melvitro.billing.android.googleutil;
+
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String toString() {
+		return "IabResult: " + message + " (response: " + response + ")";
+	}
+}
