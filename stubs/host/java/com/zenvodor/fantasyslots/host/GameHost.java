@@ -271,7 +271,7 @@ public final class GameHost {
   }
 
   private static String textOf(android.widget.Toast t) {
-    return String.valueOf(shadowOf(t).getText());
+    return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text"));
   }
 
   private static String describe(Dialog d) {

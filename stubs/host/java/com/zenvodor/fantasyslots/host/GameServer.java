@@ -45,7 +45,10 @@ public final class GameServer {
     server.createContext("/getSamsungPurchases.php", ex -> {
       JSONArray out = new JSONArray();
       for (String[] p : samsungPurchases.getOrDefault(query(ex).get("user_email"), new ArrayList<>())) {
-        out.put(new JSONObject().put("purchase_id", p[0]).put("purchase_time", p[1]));
+        Map<String, String> purchase = new LinkedHashMap<>();
+        purchase.put("purchase_id", p[0]);
+        purchase.put("purchase_time", p[1]);
+        out.put(new JSONObject(purchase));
       }
       answer(ex, out);
     });

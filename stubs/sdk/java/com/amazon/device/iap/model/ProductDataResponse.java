@@ -3,6 +3,4 @@
 package com.amazon.device.iap.model;
 
 public class ProductDataResponse {
-	private ProductDataResponse() {
-	}
 }
