@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server behind NetworkTaskUtility's four .php URLs: keeps each user's balance, xp,
  * last bonus and Samsung purchases in memory and answers the JSON arrays the client parses. The URLs name
- * their hosts without a port, so it listens on 127.0.0.1:80; -Djdk.net.hosts.file (stubs/hosts) points the
- * hosts at this machine.
+ * their hosts without a port, so it listens on port 80 of the address -Djdk.net.hosts.file (stubs/hosts) gives
+ * slots.example: this machine.
  */
 public final class GameServer {
   public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
@@ -28,7 +28,7 @@ public final class GameServer {
 
   public synchronized void start() throws IOException {
     if (server != null) return;
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("slots.example"), 80), 0);
     server.createContext("/getUserDetails.php", ex -> {
       Map<String, String> q = query(ex);
       JSONArray out = new JSONArray();
