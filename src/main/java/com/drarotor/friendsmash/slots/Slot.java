@@ -161,6 +161,7 @@ public enum Slot {
 				// ITEM2 starts ITEM2 at two.
 				if (prevWild)
 					occurences = 2;
+				prevWild = false;
 				prev = slot;
 			} else if (prev == slot || slot == WILD) {
 				if (slot == WILD) {
