@@ -35,6 +35,7 @@ public class SplitImage extends Image
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha)
 	{
+		super.draw(batch, parentAlpha);
 	}
 
 	private void initiateListener()

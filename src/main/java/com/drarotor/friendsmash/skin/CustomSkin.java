@@ -285,6 +285,10 @@ public class CustomSkin extends Skin {
 		rateButtonStyle.up=rateDrawable;
 		rateButtonStyle.down=this.newDrawable(rateDrawable, new Color(Color.GRAY));
 		this.add("rate", rateButtonStyle);
+
+		//ImageTextButtons for VideoImage's play and share
+		this.add("playbutton", new ImageTextButtonStyle(getDrawableFromRegion(CustomAssetManager.atlas.findRegion("playbutton")), null, null, this.getFont("default")));
+		this.add("sharebutton", new ImageTextButtonStyle(getDrawableFromRegion(CustomAssetManager.atlas.findRegion("share_small")), null, null, this.getFont("default")));
 		
 		//ImageTextButton for the score
 		ImageTextButtonStyle defaultTxtStyle = new ImageTextButtonStyle();
