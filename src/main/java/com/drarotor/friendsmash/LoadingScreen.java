@@ -73,6 +73,7 @@ public class LoadingScreen implements Screen, NetworkConnectivityListener,PopupL
         if(showErrorPopup)
         {
         	errorPopup.setVisible(true);
+        	errorPopup.enableRetry();
         	showErrorPopup = false;
         }
         // Both conditions are needed: assets fully loaded and a successful network response.

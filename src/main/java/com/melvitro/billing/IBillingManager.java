@@ -9,6 +9,7 @@ import com.melvitro.billing.android.GoogleBillingManager;
 import com.melvitro.billing.android.SamsungBillingManager;
 import com.melvitro.core.android.CoreMainActivity;
 import com.drarotor.friendsmash.plans.Plan;
+import com.drarotor.friendsmash.slots.SlotsGame;
 
 /**
  * Base class for the store-specific billing managers.
@@ -48,11 +49,17 @@ public abstract class IBillingManager {
 	}
 
 	public void consume(String planId){
+		loadData(); // credit the balance stored now, so coins won or spent since it was loaded stay
 		mCoins+=Plan.getReward(planId);
 		if(mCoins>MAX_COINS){
 			mCoins=MAX_COINS;
 		}
 		saveData(Plan.getReward(planId));
+		activity.postRunnable(new Runnable() { // the open screens show the new balance
+			public void run() {
+				SlotsGame.updatePlayerBalance(0, true);
+			}
+		});
 	}
 
 	void saveData(int reward) {

@@ -174,7 +174,6 @@ public class MainActivity extends CoreMainActivity implements IDeviceApplication
 
 	@Override
 	public void purchasePlan(final Plan plan) {
-		billingManager.updateData(Double.parseDouble(getGenericPreference(Config.BALANCE, "0.0")));
 		runOnUiThread(new Runnable() {
 			public void run() {
 				billingManager.purchasePlan(plan);

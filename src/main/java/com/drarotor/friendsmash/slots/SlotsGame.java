@@ -710,12 +710,14 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 	}
 
 	/**
-	 * Starts one spin. If the balance is below the total bet, it opens the buy menu instead. A
-	 * call made while a spin is running does nothing.
+	 * Starts one spin. If the balance is below the total bet of a paid spin, it opens the buy menu
+	 * instead. A call made while a spin is running does nothing.
 	 */
 	protected void rollSlots() {
-		if(playerBalance < totalBet){
+		if(playerBalance < totalBet && freeSpins == 0){
 			SLGame.mainActivity.toast("Out of Coins? Purchase more!");
+			// An auto roll ends here with its controls still locked from the last spin.
+			disableButtons(false);
 			showBuyMenu();
 		}
 		else if(!isSpinning){
@@ -776,17 +778,18 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 									game.setScreen(new SpinTheWheel(game));
 								}
 								// With no free spins left, the controls are unlocked. Otherwise
-								// the remaining count is shown, one spin is used, and the next
-								// spin starts at once with auto roll unchecked and locked.
+								// the remaining count is shown, the next spin starts at once
+								// (uncharged while the count is above zero), one spin is used, and
+								// auto roll is unchecked and locked.
 								if(freeSpins<=0){
 									freeSpins = 0;
 									freespinTable.setVisible(false);
 									disableButtons(false);
 								} else {
 									updateAndShowFreeSpins(freeSpins);
-									freeSpins--;
 									isSpinning = false;
 									rollSlots();
+									freeSpins--;
 									autoRoll.setChecked(false);
 									autoRoll.setTouchable(Touchable.disabled);
 								}

@@ -58,6 +58,7 @@ public class SpinTheWheel implements Screen, PopupListener {
 	private Level playerLevel;
 	private DecimalFormat formatter;
 	boolean muted = false;
+	private boolean spun;
 
 	public SpinTheWheel(final SLGame gam) {
 		// Set our game to the one passed in to the screen
@@ -132,6 +133,7 @@ public class SpinTheWheel implements Screen, PopupListener {
             @Override
             public void run() {
             	spin.setDisabled(false);
+            	spun = true;
             	float angle = wheel.getRotation();
         		// Java's % keeps the sign of the dividend, so a negative remainder is shifted up
         		// once more; -3000.5 gives -120.5, then 239.5.
@@ -272,8 +274,10 @@ public class SpinTheWheel implements Screen, PopupListener {
 		table.addAction(Actions.alpha(1, 0.2f));
 		table.setTouchable(Touchable.enabled);
 		
-		// The screen change is posted so it runs on a later loop pass rather than inside the
-		// current event handling.
+		// Only after the spin (the reward popup) does closing return to the slots; closing settings
+		// or the buy screen stays on the wheel. The screen change is posted so it runs on a later
+		// loop pass rather than inside the current event handling.
+		if (spun)
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -29,6 +29,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.drarotor.friendsmash.SLGame;
+import com.drarotor.friendsmash.slots.Column;
+import com.drarotor.friendsmash.slots.SlotImage;
 import com.zenvodor.fantasyslots.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +53,8 @@ public final class GameHost {
   public final AndroidGraphics graphics;
   public final GL10 gl = GlStandIn.create(new GlStandIn(), true);
   private int toastsSeen, dialogsSeen, notificationsSeen;
+  private String musicSeen = "stopped";
+  private boolean finishingSeen;
 
   public GameHost() {
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -137,6 +141,7 @@ public final class GameHost {
 
   /** Taps a dialog's button by its text, else the visible actor named so (atlas region name or text). */
   public boolean tap(String name) {
+    frame(); // the current screen is drawn (its stage camera set) before a player can touch it
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       Button b = findButton(dialog.getWindow().getDecorView(), name);
@@ -173,6 +178,41 @@ public final class GameHost {
     view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
     frame();
     frame();
+  }
+
+  /**
+   * Steers the slot machine's next stop: waits until the reels snap, then swaps the named symbols
+   * (rows top to bottom, five region names each, e.g. "item1 item4 scatter item4 item1") into the
+   * reel window before the game reads it (one second after the snap). False when no stop came.
+   */
+  public boolean reels(String... rows) {
+    List<Column> cols = new ArrayList<>();
+    for (Stage s : stages()) columns(s.getRoot(), cols);
+    cols.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+    if (cols.size() != 5 || !waitFor(() -> moving(cols), 10) || !waitFor(() -> !moving(cols), 2)) return false;
+    for (int r = 0; r < 3; r++) {
+      String[] names = rows[r].trim().split("\\s+");
+      for (int c = 0; c < 5; c++) {
+        Actor want = null, there = null;
+        for (Actor a : cols.get(c).getChildActors()) {
+          if (((SlotImage) a).getSlot().name().equalsIgnoreCase(names[c])) want = a;
+          if (Math.round(a.getY()) == 115 * (2 - r)) there = a;
+        }
+        there.setY(want.getY());
+        want.setY(115 * (2 - r));
+      }
+    }
+    return true;
+  }
+
+  private static boolean moving(List<Column> cols) {
+    for (Column c : cols) for (Actor a : c.getChildActors()) if (a.getActions().size > 0) return true;
+    return false;
+  }
+
+  private static void columns(Actor a, List<Column> out) {
+    if (a instanceof Column) out.add((Column) a);
+    else if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) columns(c, out);
   }
 
   /** A quick drag across the middle of the screen: dx, dy in stage units. */
@@ -267,6 +307,11 @@ public final class GameHost {
     List<Notification> notes = shadowOf(nm).getAllNotifications();
     for (int i = notificationsSeen; i < notes.size(); i++) out.append("notification: ").append(notes.get(i).extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n');
     notificationsSeen = notes.size();
+    com.drarotor.friendsmash.utility.CustomAssetManager.GameAsset lobbyMusic = com.drarotor.friendsmash.utility.CustomAssetManager.GameAsset.MUSIC_LOBBY;
+    String music = lobbyMusic.isLoaded() && ((com.badlogic.gdx.audio.Music) lobbyMusic.getObject()).isPlaying() ? "playing" : "stopped";
+    if (!music.equals(musicSeen)) out.append("lobby music: ").append(musicSeen = music).append('\n');
+    if (activity.isFinishing() && !finishingSeen) out.append("activity: finishing\n");
+    finishingSeen = activity.isFinishing();
     return out.toString();
   }
 
@@ -278,7 +323,7 @@ public final class GameHost {
     if (d instanceof android.app.AlertDialog) {
       org.robolectric.shadows.ShadowAlertDialog s = shadowOf((android.app.AlertDialog) d);
       List<String> items = new ArrayList<>();
-      if (s.getItems() != null) for (CharSequence c : s.getItems()) items.add(String.valueOf(c));
+      if (((android.app.AlertDialog) d).getListView() != null) for (CharSequence c : s.getItems()) items.add(String.valueOf(c));
       return s.getTitle() + " " + s.getMessage() + (items.isEmpty() ? "" : " " + items);
     }
     return d.toString();

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-/** A do-nothing javax.microedition.khronos GL10 (+ optionally GL11) that counts calls. */
+/** Host stand-in for the renderer: a do-nothing javax.microedition.khronos GL10 (+ optionally GL11) that counts calls. */
 public final class GlStandIn implements InvocationHandler {
   public final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
   private final AtomicInteger nextName = new AtomicInteger(1);

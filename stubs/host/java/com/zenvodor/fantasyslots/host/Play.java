@@ -1,6 +1,7 @@
 package com.zenvodor.fantasyslots.host;
 
 import android.view.KeyEvent;
+import com.drarotor.friendsmash.LoadingScreen;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * The host's player (run by stubs/play): starts the game with the stand-in game server and plays the
  * actions in the file named by -Dplay.input, one per line, printing the screen after each to -Dplay.output.
  *   user balance=B xp=X last_bonus=MILLIS | tap NAME | key BACK | fling LEFT|RIGHT|UP|DOWN | wait SECONDS
- *   | show | server down|up
+ *   | show | restart | server down|up|show | tapat X Y (stage coordinates) | reels ROW/ROW/ROW (steers the next stop: GameHost.reels)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -40,14 +41,21 @@ public class Play {
           }
           if (w[0].equals("server")) {
             if (w[1].equals("down")) server.stop();
+            else if (w[1].equals("show")) out.println("server: " + server.users.get(GameHost.playerId()));
             else server.start();
             continue;
           }
-          if (host == null) host = new GameHost();
+          if (host == null) host = started(new GameHost());
           switch (w[0]) {
             case "tap":
               String name = line.trim().substring(4).trim();
               if (!host.tap(name)) out.println("no visible " + name);
+              break;
+            case "tapat":
+              host.tapAt(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+              break;
+            case "reels":
+              if (!host.reels(line.trim().substring(5).split("/"))) out.println("no reel stop");
               break;
             case "key":
               host.key(w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : KeyEvent.class.getField("KEYCODE_" + w[1]).getInt(null));
@@ -61,6 +69,9 @@ public class Play {
               break;
             case "show":
               break;
+            case "restart": // the player starts the app again (same install: preferences kept)
+              host = started(new GameHost());
+              break;
             default:
               out.println("unknown action " + w[0]);
           }
@@ -70,5 +81,11 @@ public class Play {
         server.stop();
       }
     }
+  }
+
+  /** The app has started as a player sees it: past the loading screen, or showing its error popup. */
+  private static GameHost started(GameHost host) {
+    host.waitFor(() -> !(host.game().getScreen() instanceof LoadingScreen) || host.find("retry") != null, 30);
+    return host;
   }
 }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * com.badlogic.gdx.graphics.g2d.Gdx2DPixmap (gdx2d) natives in Java. Pixel memory is a direct ByteBuffer
+ * Host stand-in: the com.badlogic.gdx.graphics.g2d.Gdx2DPixmap (gdx2d) natives the game hits, in Java. Pixel memory is a direct ByteBuffer
  * laid out as gdx2d does (RGBA8888 = R,G,B,A bytes; RGB565/RGBA4444 = native-order shorts); the "pointer"
  * handed back to Java is a key into a registry. Colors cross the API as 0xRRGGBBAA ints.
  */
@@ -192,99 +192,11 @@ public class ShadowGdx2DPixmap {
   }
 
   @Implementation
-  protected static void setPixel(long pixmap, int x, int y, int color) {
-    pix(pixmap).set(x, y, color, true);
-  }
-
-  @Implementation
-  protected static int getPixel(long pixmap, int x, int y) {
-    Pix p = pix(pixmap);
-    return x < 0 || y < 0 || x >= p.w || y >= p.h ? 0 : p.get(x, y);
-  }
-
-  @Implementation
-  protected static void drawLine(long pixmap, int x, int y, int x2, int y2, int color) {
-    line(pix(pixmap), x, y, x2, y2, color);
-  }
-
-  private static void line(Pix p, int x, int y, int x2, int y2, int color) { // Bresenham
-    int dx = Math.abs(x2 - x), dy = -Math.abs(y2 - y), sx = x < x2 ? 1 : -1, sy = y < y2 ? 1 : -1, err = dx + dy;
-    while (true) {
-      p.set(x, y, color, true);
-      if (x == x2 && y == y2) return;
-      int e2 = 2 * err;
-      if (e2 >= dy) { err += dy; x += sx; }
-      if (e2 <= dx) { err += dx; y += sy; }
-    }
-  }
-
-  @Implementation
-  protected static void drawRect(long pixmap, int x, int y, int width, int height, int color) {
-    Pix p = pix(pixmap);
-    int x2 = x + width - 1, y2 = y + height - 1;
-    line(p, x, y, x2, y, color);
-    line(p, x, y2, x2, y2, color);
-    if (height > 2) {
-      line(p, x, y + 1, x, y2 - 1, color);
-      line(p, x2, y + 1, x2, y2 - 1, color);
-    }
-  }
-
-  @Implementation
-  protected static void fillRect(long pixmap, int x, int y, int width, int height, int color) {
-    Pix p = pix(pixmap);
-    for (int yy = Math.max(0, y); yy < Math.min(p.h, y + height); yy++)
-      for (int xx = Math.max(0, x); xx < Math.min(p.w, x + width); xx++) p.set(xx, yy, color, true);
-  }
-
-  @Implementation
-  protected static void drawCircle(long pixmap, int x, int y, int radius, int color) {
-    Pix p = pix(pixmap);
-    for (int yy = -radius; yy <= radius; yy++)
-      for (int xx = -radius; xx <= radius; xx++) {
-        int d = xx * xx + yy * yy;
-        if (d <= radius * radius && d > (radius - 1) * (radius - 1)) p.set(x + xx, y + yy, color, true);
-      }
-  }
-
-  @Implementation
   protected static void fillCircle(long pixmap, int x, int y, int radius, int color) {
     Pix p = pix(pixmap);
     for (int yy = -radius; yy <= radius; yy++)
       for (int xx = -radius; xx <= radius; xx++)
         if (xx * xx + yy * yy <= radius * radius) p.set(x + xx, y + yy, color, true);
-  }
-
-  @Implementation
-  protected static void fillTriangle(long pixmap, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
-    Pix p = pix(pixmap);
-    int minX = Math.max(0, Math.min(x1, Math.min(x2, x3))), maxX = Math.min(p.w - 1, Math.max(x1, Math.max(x2, x3)));
-    int minY = Math.max(0, Math.min(y1, Math.min(y2, y3))), maxY = Math.min(p.h - 1, Math.max(y1, Math.max(y2, y3)));
-    for (int y = minY; y <= maxY; y++)
-      for (int x = minX; x <= maxX; x++) {
-        long a = edge(x1, y1, x2, y2, x, y), b = edge(x2, y2, x3, y3, x, y), c = edge(x3, y3, x1, y1, x, y);
-        if ((a >= 0 && b >= 0 && c >= 0) || (a <= 0 && b <= 0 && c <= 0)) p.set(x, y, color, true);
-      }
-  }
-
-  private static long edge(int ax, int ay, int bx, int by, int px, int py) {
-    return (long) (bx - ax) * (py - ay) - (long) (by - ay) * (px - ax);
-  }
-
-  /** Nearest-neighbour scaling for both GDX2D_SCALE modes (gdx2d does bilinear for SCALE_LINEAR). */
-  @Implementation
-  protected static void drawPixmap(long src, long dst, int srcX, int srcY, int srcWidth, int srcHeight,
-      int dstX, int dstY, int dstWidth, int dstHeight) {
-    Pix s = pix(src), d = pix(dst);
-    for (int y = 0; y < dstHeight; y++) {
-      int sy = srcY + (int) ((long) y * srcHeight / dstHeight);
-      if (sy < 0 || sy >= s.h || dstY + y < 0 || dstY + y >= d.h) continue;
-      for (int x = 0; x < dstWidth; x++) {
-        int sx = srcX + (int) ((long) x * srcWidth / dstWidth);
-        if (sx < 0 || sx >= s.w) continue;
-        d.set(dstX + x, dstY + y, s.get(sx, sy), true);
-      }
-    }
   }
 
   @Implementation

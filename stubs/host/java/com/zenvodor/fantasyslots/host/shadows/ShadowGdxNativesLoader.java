@@ -3,7 +3,7 @@ package com.zenvodor.fantasyslots.host.shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** AndroidApplication's static init calls GdxNativesLoader.load(); every native it would bind is shadowed. */
+/** Host stand-in: AndroidApplication loads libGDX natives at start; none is loaded here (the shadows do them in Java). */
 @Implements(className = "com.badlogic.gdx.utils.GdxNativesLoader", isInAndroidSdk = false)
 public class ShadowGdxNativesLoader {
   @Implementation

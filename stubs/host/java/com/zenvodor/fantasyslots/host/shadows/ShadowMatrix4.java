@@ -3,7 +3,7 @@ package com.zenvodor.fantasyslots.host.shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** com.badlogic.gdx.math.Matrix4 natives: column-major float[16], element (row r, col c) at r + 4 * c. */
+/** Host stand-in: the com.badlogic.gdx.math.Matrix4 natives the game hits, in Java: column-major float[16], element (row r, col c) at r + 4 * c. */
 @Implements(className = "com.badlogic.gdx.math.Matrix4", isInAndroidSdk = false)
 public class ShadowMatrix4 {
   /** mata = mata x matb */
@@ -18,33 +18,8 @@ public class ShadowMatrix4 {
   }
 
   @Implementation
-  protected static void mulVec(float[] mat, float[] vec) {
-    transform(mat, vec, 0, true, false);
-  }
-
-  @Implementation
-  protected static void mulVec(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
-    for (int i = 0; i < numVecs; i++) transform(mat, vecs, offset + i * stride, true, false);
-  }
-
-  @Implementation
-  protected static void prj(float[] mat, float[] vec) {
-    transform(mat, vec, 0, true, true);
-  }
-
-  @Implementation
   protected static void prj(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
     for (int i = 0; i < numVecs; i++) transform(mat, vecs, offset + i * stride, true, true);
-  }
-
-  @Implementation
-  protected static void rot(float[] mat, float[] vec) {
-    transform(mat, vec, 0, false, false);
-  }
-
-  @Implementation
-  protected static void rot(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
-    for (int i = 0; i < numVecs; i++) transform(mat, vecs, offset + i * stride, false, false);
   }
 
   private static void transform(float[] m, float[] v, int o, boolean translate, boolean project) {
@@ -54,11 +29,6 @@ public class ShadowMatrix4 {
     v[o] = (x * m[0] + y * m[4] + z * m[8] + t * m[12]) * w;
     v[o + 1] = (x * m[1] + y * m[5] + z * m[9] + t * m[13]) * w;
     v[o + 2] = (x * m[2] + y * m[6] + z * m[10] + t * m[14]) * w;
-  }
-
-  @Implementation
-  protected static float det(float[] m) {
-    return (float) determinant(m);
   }
 
   /** In-place inverse; false (matrix untouched) if singular. */
@@ -84,22 +54,5 @@ public class ShadowMatrix4 {
     }
     for (int r = 0; r < 4; r++) for (int c = 0; c < 4; c++) m[r + 4 * c] = (float) a[r][4 + c];
     return true;
-  }
-
-  private static double determinant(float[] m) {
-    double det = 0;
-    for (int c = 0; c < 4; c++) det += ((c & 1) == 0 ? 1 : -1) * m[4 * c] * minor(m, c);
-    return det;
-  }
-
-  /** 3x3 minor of row 0 / column skipCol. */
-  private static double minor(float[] m, int skipCol) {
-    int[] cs = new int[3];
-    for (int c = 0, k = 0; c < 4; c++) if (c != skipCol) cs[k++] = c;
-    double[][] s = new double[3][3];
-    for (int r = 1; r < 4; r++) for (int k = 0; k < 3; k++) s[r - 1][k] = m[r + 4 * cs[k]];
-    return s[0][0] * (s[1][1] * s[2][2] - s[1][2] * s[2][1])
-        - s[0][1] * (s[1][0] * s[2][2] - s[1][2] * s[2][0])
-        + s[0][2] * (s[1][0] * s[2][1] - s[1][1] * s[2][0]);
   }
 }

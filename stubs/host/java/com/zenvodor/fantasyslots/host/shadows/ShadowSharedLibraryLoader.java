@@ -3,7 +3,7 @@ package com.zenvodor.fantasyslots.host.shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Tripwire: nothing may try to load libgdx in the no-natives mode. */
+/** Host stand-in, a tripwire: nothing may load a libGDX native library here. */
 @Implements(className = "com.badlogic.gdx.utils.SharedLibraryLoader", isInAndroidSdk = false)
 public class ShadowSharedLibraryLoader {
   @Implementation

@@ -1,11 +1,16 @@
-// Plain stand-in for the IAB v3 helper's Inventory; the stand-in store owns nothing, so it is empty.
+// Plain stand-in for the IAB v3 helper's Inventory: the SKUs paid through the stand-in and not yet consumed.
 package com.melvitro.billing.android.googleutil;
 
+import java.util.List;
+
 public class Inventory {
-	Inventory() {
+	private final List<String> owned;
+
+	Inventory(List<String> owned) {
+		this.owned = owned;
 	}
 
 	public Purchase getPurchase(String sku) {
-		return null;
+		return owned.contains(sku) ? new Purchase(sku) : null;
 	}
 }
