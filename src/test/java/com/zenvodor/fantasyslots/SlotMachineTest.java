@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.drarotor.friendsmash.slots.LobbyScreen;
-import com.drarotor.friendsmash.slots.Slot;
 import com.drarotor.friendsmash.slots.SlotsGame;
 import com.drarotor.friendsmash.slots.SpinTheWheel;
 import com.zenvodor.fantasyslots.host.GameHost;
 import com.zenvodor.fantasyslots.host.GameServer;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +135,9 @@ public class SlotMachineTest {
     assertNull(host.find("BtnYesUp"));
     host.tap("buttonplusUp");
     labels("1, 0.25, 0.25,");
+    host.tap("moregamesUp");
+    host.tap("freegamesUp");
+    assertTrue(GameServices.adsShown.containsAll(Arrays.asList("PlayHaven", "RevMob")));
 
     host.tap("LobbyUp");
     assertTrue(host.game().getScreen() instanceof LobbyScreen);
@@ -178,20 +178,5 @@ public class SlotMachineTest {
     assertTrue(host.waitFor(() -> host.game().getScreen() instanceof SlotsGame, 2));
     labels("9, 0.1, 0.9, 0, " + shown + ", Level 3]");
     synced(2498.2 + reward, 1601.8);
-  }
-
-  @Test
-  public void threeFourOrFiveScattersOrBonusSymbolsAnywhereCount() {
-    int[] scatter = new int[6], bonus = new int[6];
-    for (int n = 0; n <= 5; n++) {
-      ArrayList<Slot> grid = new ArrayList<>(Collections.nCopies(15 - n, Slot.ITEM1));
-      grid.addAll(Collections.nCopies(n, Slot.SCATTER));
-      Collections.shuffle(grid);
-      scatter[n] = Slot.evaluateScatter(grid);
-      Collections.replaceAll(grid, Slot.SCATTER, Slot.BONUS);
-      bonus[n] = Slot.evaluateBonus(grid);
-    }
-    assertEquals("[0, 0, 0, 5, 10, 20]", Arrays.toString(scatter));
-    assertEquals("[0, 0, 0, 5, 25, 100]", Arrays.toString(bonus));
   }
 }

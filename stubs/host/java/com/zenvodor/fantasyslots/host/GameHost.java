@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.drarotor.friendsmash.SLGame;
 import com.drarotor.friendsmash.slots.Column;
 import com.drarotor.friendsmash.slots.SlotImage;
+import com.zenvodor.fantasyslots.GameServices;
 import com.zenvodor.fantasyslots.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class GameHost {
   public final MainActivity activity;
   public final AndroidGraphics graphics;
   public final GL10 gl = GlStandIn.create(new GlStandIn(), true);
-  private int toastsSeen, dialogsSeen, notificationsSeen;
+  private int toastsSeen, dialogsSeen, notificationsSeen, adsSeen;
   private String musicSeen = "stopped";
   private boolean finishingSeen;
 
@@ -310,6 +311,8 @@ public final class GameHost {
     com.drarotor.friendsmash.utility.CustomAssetManager.GameAsset lobbyMusic = com.drarotor.friendsmash.utility.CustomAssetManager.GameAsset.MUSIC_LOBBY;
     String music = lobbyMusic.isLoaded() && ((com.badlogic.gdx.audio.Music) lobbyMusic.getObject()).isPlaying() ? "playing" : "stopped";
     if (!music.equals(musicSeen)) out.append("lobby music: ").append(musicSeen = music).append('\n');
+    for (int i = adsSeen; i < GameServices.adsShown.size(); i++) out.append("ad stand-in: ").append(GameServices.adsShown.get(i)).append('\n');
+    adsSeen = GameServices.adsShown.size();
     if (activity.isFinishing() && !finishingSeen) out.append("activity: finishing\n");
     finishingSeen = activity.isFinishing();
     return out.toString();

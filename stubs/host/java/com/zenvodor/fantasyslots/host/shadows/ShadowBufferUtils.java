@@ -15,11 +15,6 @@ public class ShadowBufferUtils {
     return ByteBuffer.allocateDirect(numBytes); // BufferUtils sets native order itself
   }
 
-  @Implementation
-  protected static void freeMemory(ByteBuffer buffer) {
-    // the garbage collector frees direct buffers
-  }
-
   /** Like the C code, the destination counts from the buffer's element 0, not from its position. */
   @Implementation
   protected static void copyJni(float[] src, Buffer dst, int numFloats, int offset) {

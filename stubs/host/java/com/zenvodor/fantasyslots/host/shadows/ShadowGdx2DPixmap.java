@@ -24,7 +24,6 @@ public class ShadowGdx2DPixmap {
   private static final Map<Long, Pix> PIXMAPS = new ConcurrentHashMap<>();
   private static final AtomicLong NEXT = new AtomicLong(0x1000);
   private static volatile int blend = 1; // GDX2D_BLEND_SRC_OVER
-  private static volatile String failure = "";
 
   static final class Pix {
     final int w, h, format, bpp;
@@ -145,12 +144,8 @@ public class ShadowGdx2DPixmap {
       img = ImageIO.read(new ByteArrayInputStream(buffer, offset, len));
     } catch (Exception e) {
       img = null;
-      failure = String.valueOf(e);
     }
-    if (img == null) {
-      if (failure.isEmpty()) failure = "unsupported image format";
-      return null;
-    }
+    if (img == null) return null;
     boolean gray = img.getColorModel().getColorSpace().getType() == ColorSpace.TYPE_GRAY
         && !(img.getColorModel() instanceof IndexColorModel);
     boolean alpha = img.getColorModel().hasAlpha();
@@ -206,10 +201,5 @@ public class ShadowGdx2DPixmap {
 
   @Implementation
   protected static void setScale(int scale) {
-  }
-
-  @Implementation
-  protected static String getFailureReason() {
-    return failure;
   }
 }
