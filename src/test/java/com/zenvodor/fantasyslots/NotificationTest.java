@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -81,6 +83,14 @@ public class NotificationTest {
     server.setUser(id, "2500", "1600", String.valueOf(System.currentTimeMillis()));
     assertTrue(receive().isEmpty());
     assertEquals("2500", MainActivity.getGenericPreference("balance", "", app));
+  }
+
+  @Test
+  public void theAppSchedulesTheReceiverDaily() {
+    Robolectric.buildActivity(MainActivity.class).setup();
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+    assertEquals(MyBroadcastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
   }
 
   @Test
