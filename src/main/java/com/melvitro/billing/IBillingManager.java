@@ -55,9 +55,9 @@ public abstract class IBillingManager {
 			mCoins=MAX_COINS;
 		}
 		saveData(Plan.getReward(planId));
-		activity.postRunnable(new Runnable() { // the open screens show the new balance
+		activity.postRunnable(new Runnable() { // the open screens show the new balance; the game server stores it
 			public void run() {
-				SlotsGame.updatePlayerBalance(0, true);
+				SlotsGame.updatePlayerBalance(0, false);
 			}
 		});
 	}

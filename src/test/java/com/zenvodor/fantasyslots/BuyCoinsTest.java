@@ -111,6 +111,11 @@ public class BuyCoinsTest {
     buy(host, "0,99Usd");
     assertTrue(CoreMainActivity.getGenericPreference("premium", false, host.activity));
     assertEquals(252500, balance(host.activity), 0);
+    // the credit reached the game server, so the next start shows it
+    assertTrue(host.waitFor(() -> "252500.0".equals(server.users.get(GameHost.playerId()).get("user_balance")), 5));
+    GameHost again = new GameHost();
+    assertTrue(again.waitFor(() -> again.game().getScreen() instanceof LobbyScreen, 20));
+    assertTrue(again.describe().contains("labels: [252500,"));
   }
 
   @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.drarotor.friendsmash.slots.Level;
 import com.drarotor.friendsmash.slots.LobbyScreen;
 import com.drarotor.friendsmash.slots.SlotsGame;
 import com.drarotor.friendsmash.slots.SpinTheWheel;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** The slot machine's jobs (spin, bet and lines, free spins and wheel, auto roll, paytable) through its screens. */
@@ -97,6 +100,11 @@ public class SlotMachineTest {
     idle();
     labels("9, 0.1, 0.9, 0, 2597.3, Level 3]");
     assertEquals(1502.2, xp(), 0.01);
+    host.tap("LobbyUp"); // the lobby, built at Level 2, shows the level and progress gained here
+    host.waitSeconds(0.5);
+    labels("2597.3, Level 3]");
+    Table bar = ReflectionHelpers.getField(host.game().lobbyScreen, "progressbar");
+    assertEquals(210 * Level.getProgressPercent(1502.2f), bar.getWidth(), 0.5);
   }
 
   @Test

@@ -383,9 +383,12 @@ public class LobbyScreen implements Screen, PopupListener, NetworkConnectivityLi
 		Gdx.input.setCatchBackKey(true);
 		CustomSoundManager.play((Music) GameAsset.MUSIC_LOBBY.getObject());
 		SLGame.mainActivity.showApplovin();
-		// The balance is re-read from preferences because it can change while this screen is
-		// hidden.
+		// The balance and the experience are re-read from preferences because they can change
+		// while this screen is hidden.
 		reloadBalance();
+		playerXp = SLGame.mainActivity.getGenericPreference("experience", 30.0f);
+		playerLevel = Level.getLevel(playerXp);
+		updateProgressBar();
 
 		if (isBonusActive(SLGame.mainActivity)) {
 			collect.setDisabled(false);
