@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.Texture;
 import com.drarotor.friendsmash.SLGame;
 import com.drarotor.friendsmash.VideoImage;
 import com.drarotor.friendsmash.config.Config;
@@ -46,6 +47,7 @@ public class MainActivity extends CoreMainActivity implements IDeviceApplication
 		super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		cfg.useGL20 = false;
+		Texture.setEnforcePotImages(false); // without GL20 a chosen picture of any size still loads
 		initialize(new SLGame(this), cfg);
 		store = readStore();
 		billingManager = IBillingManager.getInstance(store, this);

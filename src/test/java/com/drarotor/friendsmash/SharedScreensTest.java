@@ -138,7 +138,7 @@ public class SharedScreensTest {
 
   private void picturePuzzle() throws Exception {
     File png = File.createTempFile("puzzle", ".png");
-    ImageIO.write(new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB), "png", png);
+    ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB), "png", png); // not powers of two
     game.picturePuzzle = new PicturePuzzle(game);
     game.setScreen(game.picturePuzzle);
     host.frame();
@@ -146,7 +146,7 @@ public class SharedScreensTest {
     choose(png);
     ArrayList<SplitImage> tiles = SplitImage.getImages();
     assertEquals(25, tiles.size()); // EASY_1 is 5 x 5
-    assertEquals(51, tiles.get(0).getDrawable().getMinWidth(), 0);
+    assertEquals(60, tiles.get(0).getDrawable().getMinWidth(), 0);
     assertTrue(tiles.stream().anyMatch(t -> !t.isCorrectPlace()));
     SplitImage a = tiles.get(0), b = tiles.get(1);
     tapActor(a);

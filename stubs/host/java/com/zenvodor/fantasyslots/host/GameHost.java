@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -271,8 +272,8 @@ public final class GameHost {
     if (a instanceof TextButton) return ((TextButton) a).getText().toString();
     if (a instanceof ImageButton) {
       ImageButton.ImageButtonStyle s = ((ImageButton) a).getStyle();
-      String n = region(s.imageUp);
-      return n != null ? n : region(s.up);
+      String n = region(s.imageUp) != null ? region(s.imageUp) : region(s.up);
+      return n != null ? n : com.drarotor.friendsmash.skin.CustomSkin.getInstance().find(s); // a nine-patch style: its skin name
     }
     if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) {
       return region(((com.badlogic.gdx.scenes.scene2d.ui.Button) a).getStyle().up);
@@ -332,16 +333,23 @@ public final class GameHost {
     return d.toString();
   }
 
+  /** A button or image with no name as a player finds it: "at X Y", its centre (for tapat). */
+  private static String at(Actor a) {
+    Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+    return "at " + Math.round(c.x) + " " + Math.round(c.y);
+  }
+
   private static void list(Actor a, List<String> labels, List<String> buttons) {
     if (!a.isVisible()) return;
     if (a instanceof Label) {
       labels.add(((Label) a).getText().toString());
     } else if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) {
       String n = nameOf(a);
-      if (n != null) buttons.add(((com.badlogic.gdx.scenes.scene2d.ui.Button) a).isDisabled() ? n + " (disabled)" : n);
+      if (n == null) n = a instanceof ImageTextButton ? ((ImageTextButton) a).getText().toString() : at(a);
+      if (!n.isEmpty()) buttons.add(((com.badlogic.gdx.scenes.scene2d.ui.Button) a).isDisabled() ? n + " (disabled)" : n); // not a blank board cell
       return;
     } else if (a instanceof Image && a.getListeners().size > 0) {
-      buttons.add(nameOf(a));
+      buttons.add(nameOf(a) != null ? nameOf(a) : at(a));
     }
     if (a instanceof Group) {
       for (Actor c : ((Group) a).getChildren()) list(c, labels, buttons);

@@ -1,7 +1,21 @@
 package com.zenvodor.fantasyslots.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import com.drarotor.friendsmash.BirdFly;
+import com.drarotor.friendsmash.DrawPath;
 import com.drarotor.friendsmash.LoadingScreen;
+import com.drarotor.friendsmash.PicturePuzzle;
+import com.drarotor.friendsmash.SLGame;
+import com.drarotor.friendsmash.TwoZeroFourEight;
+import com.drarotor.friendsmash.VideoImage;
+import com.drarotor.friendsmash.skin.CustomSkin;
+import com.drarotor.friendsmash.utility.CustomAssetManager;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * actions in the file named by -Dplay.input, one per line, printing the screen after each to -Dplay.output.
  *   user balance=B xp=X last_bonus=MILLIS | tap NAME | key BACK | fling LEFT|RIGHT|UP|DOWN | wait SECONDS
  *   | show | restart | server down|up|show | tapat X Y (stage coordinates) | reels ROW/ROW/ROW (steers the next stop: GameHost.reels)
+ *   | screen TwoZeroFourEight|BirdFly|PicturePuzzle|DrawPath | pick FILE (answers the image chooser) | video PATH
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -71,6 +86,26 @@ public class Play {
               break;
             case "restart": // the player starts the app again (same install: preferences kept)
               host = started(new GameHost());
+              break;
+            case "screen": // a caller sets one of the shared package's screens on the running game
+              SLGame g = host.game();
+              if (w[1].equals("TwoZeroFourEight")) g.setScreen(g.twoZeroFourEight = new TwoZeroFourEight(g));
+              else if (w[1].equals("BirdFly")) g.setScreen(g.birdFly = new BirdFly(g));
+              else if (w[1].equals("PicturePuzzle")) g.setScreen(g.picturePuzzle = new PicturePuzzle(g));
+              else g.setScreen(new DrawPath(g));
+              host.frame();
+              break;
+            case "pick": // the open image chooser answers with the file, as a gallery would
+              Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+              shadowOf(host.activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]).getAbsoluteFile())));
+              host.frame();
+              host.frame();
+              break;
+            case "video": // a VideoImage for the path on the current screen's stage
+              VideoImage video = new VideoImage(CustomSkin.getDrawableFromRegion(CustomAssetManager.atlas.findRegion("icon")), w[1], null);
+              video.setPosition(300, 200);
+              host.stages().get(0).addActor(video);
+              host.frame();
               break;
             default:
               out.println("unknown action " + w[0]);
