@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.drarotor.friendsmash.skin.CustomSkin;
 import com.drarotor.friendsmash.slots.LobbyScreen;
-import com.drarotor.friendsmash.utility.CustomAssetManager;
 import com.zenvodor.fantasyslots.GameServices;
 import com.zenvodor.fantasyslots.host.GameHost;
 import com.zenvodor.fantasyslots.host.GameServer;
@@ -104,12 +98,12 @@ public class SharedScreensTest {
     game.birdFly = new BirdFly(game);
     game.setScreen(game.birdFly);
     host.frame();
-    tapActor(get(game.birdFly, "startButton"));
+    host.tapActor(get(game.birdFly, "startButton"));
     assertFalse(game.birdFly.isGameOver());
     assertEquals(1, Bird.getNumberOfBirds());
     Bird bird = get(Bird.class, "allBirds", 0);
     assertTrue(host.waitFor(() -> bird.yPosition < 400, 5));
-    tapActor(bird);
+    host.tapActor(bird);
     assertTrue(bird.yVelocity > 0); // lifted
     assertTrue(host.waitFor(() -> Bird.getNumberOfBirds() == 2, 5));
     host.key(KeyEvent.KEYCODE_BACK);
@@ -127,7 +121,7 @@ public class SharedScreensTest {
     assertEquals("Double Touch!\nGame Over!", label(game.birdFly, "gameOverLabel"));
     int first = SLGame.mainActivity.getBestScore();
     assertTrue(first >= 40);
-    tapActor(get(game.birdFly, "startButton")); // a new round; its bird falls untouched
+    host.tapActor(get(game.birdFly, "startButton")); // a new round; its bird falls untouched
     assertFalse(game.birdFly.isGameOver());
     assertTrue(host.waitFor(() -> game.birdFly.isGameOver(), 12));
     assertEquals("Game Over!", label(game.birdFly, "gameOverLabel"));
@@ -149,15 +143,15 @@ public class SharedScreensTest {
     assertEquals(60, tiles.get(0).getDrawable().getMinWidth(), 0);
     assertTrue(tiles.stream().anyMatch(t -> !t.isCorrectPlace()));
     SplitImage a = tiles.get(0), b = tiles.get(1);
-    tapActor(a);
-    tapActor(b);
+    host.tapActor(a);
+    host.tapActor(b);
     assertEquals(b, tiles.get(0));
     for (int i = 0; i < tiles.size(); i++) { // solve by swaps
       if (!tiles.get(i).isCorrectPlace()) {
         final int at = i;
         SplitImage wanted = tiles.stream().filter(t -> (int) get(t, "position") == at).findFirst().get();
-        tapActor(tiles.get(i));
-        tapActor(wanted);
+        host.tapActor(tiles.get(i));
+        host.tapActor(wanted);
       }
     }
     assertTrue(game.picturePuzzle.gameOver);
@@ -173,11 +167,7 @@ public class SharedScreensTest {
   }
 
   private void choose(File png) {
-    Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
-    assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-    shadowOf(host.activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-    host.frame();
-    host.frame();
+    assertEquals(Intent.ACTION_GET_CONTENT, host.pick(png).getAction());
   }
 
   private void drawPath() {
@@ -198,10 +188,7 @@ public class SharedScreensTest {
   }
 
   private void videoImage() {
-    VideoImage video = new VideoImage(CustomSkin.getDrawableFromRegion(CustomAssetManager.atlas.findRegion("icon")), "/sdcard/clip.mp4", null);
-    video.setPosition(300, 200);
-    host.stages().get(0).addActor(video);
-    host.frame();
+    host.video("/sdcard/clip.mp4");
     host.describe(); // drains the intents started so far
     assertTrue(host.tap("playbutton"));
     Intent play = shadowOf(host.activity).getNextStartedActivity();
@@ -254,10 +241,5 @@ public class SharedScreensTest {
   @SuppressWarnings("unchecked")
   private static <T> T get(Class<?> c, String field, int index) {
     return ((java.util.List<T>) ReflectionHelpers.getStaticField(c, field)).get(index);
-  }
-
-  private void tapActor(Actor a) {
-    Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-    host.tapAt(c.x, c.y);
   }
 }

@@ -2,11 +2,13 @@ package com.zenvodor.fantasyslots.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,10 +32,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.drarotor.friendsmash.SLGame;
+import com.drarotor.friendsmash.VideoImage;
+import com.drarotor.friendsmash.skin.CustomSkin;
 import com.drarotor.friendsmash.slots.Column;
 import com.drarotor.friendsmash.slots.SlotImage;
+import com.drarotor.friendsmash.utility.CustomAssetManager;
 import com.zenvodor.fantasyslots.GameServices;
 import com.zenvodor.fantasyslots.MainActivity;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,9 +162,35 @@ public final class GameHost {
     }
     Actor actor = find(name);
     if (actor == null) return false;
-    Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-    tapAt(c.x, c.y);
+    tapActor(actor);
     return true;
+  }
+
+  /** A tap at the actor's centre. */
+  public void tapActor(Actor actor) {
+    Vector2 c = centre(actor);
+    tapAt(c.x, c.y);
+  }
+
+  private static Vector2 centre(Actor a) {
+    return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+  }
+
+  /** Answers the open image chooser with the file, as a gallery would; returns the chooser's intent. */
+  public Intent pick(File file) {
+    Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+    frame();
+    frame();
+    return chooser;
+  }
+
+  /** A VideoImage for the path on the current screen's stage. */
+  public void video(String path) {
+    VideoImage video = new VideoImage(CustomSkin.getDrawableFromRegion(CustomAssetManager.atlas.findRegion("icon")), path, null);
+    video.setPosition(300, 200);
+    stages().get(0).addActor(video);
+    frame();
   }
 
   private static Button findButton(View v, String text) {
@@ -272,8 +304,9 @@ public final class GameHost {
     if (a instanceof TextButton) return ((TextButton) a).getText().toString();
     if (a instanceof ImageButton) {
       ImageButton.ImageButtonStyle s = ((ImageButton) a).getStyle();
-      String n = region(s.imageUp) != null ? region(s.imageUp) : region(s.up);
-      return n != null ? n : com.drarotor.friendsmash.skin.CustomSkin.getInstance().find(s); // a nine-patch style: its skin name
+      String n = region(s.imageUp);
+      if (n == null) n = region(s.up);
+      return n != null ? n : CustomSkin.getInstance().find(s); // a nine-patch style: its skin name
     }
     if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) {
       return region(((com.badlogic.gdx.scenes.scene2d.ui.Button) a).getStyle().up);
@@ -335,7 +368,7 @@ public final class GameHost {
 
   /** A button or image with no name as a player finds it: "at X Y", its centre (for tapat). */
   private static String at(Actor a) {
-    Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+    Vector2 c = centre(a);
     return "at " + Math.round(c.x) + " " + Math.round(c.y);
   }
 
@@ -349,7 +382,8 @@ public final class GameHost {
       if (!n.isEmpty()) buttons.add(((com.badlogic.gdx.scenes.scene2d.ui.Button) a).isDisabled() ? n + " (disabled)" : n); // not a blank board cell
       return;
     } else if (a instanceof Image && a.getListeners().size > 0) {
-      buttons.add(nameOf(a) != null ? nameOf(a) : at(a));
+      String n = nameOf(a);
+      buttons.add(n != null ? n : at(a));
     }
     if (a instanceof Group) {
       for (Actor c : ((Group) a).getChildren()) list(c, labels, buttons);

@@ -1,10 +1,5 @@
 package com.zenvodor.fantasyslots.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import com.drarotor.friendsmash.BirdFly;
 import com.drarotor.friendsmash.DrawPath;
@@ -12,9 +7,6 @@ import com.drarotor.friendsmash.LoadingScreen;
 import com.drarotor.friendsmash.PicturePuzzle;
 import com.drarotor.friendsmash.SLGame;
 import com.drarotor.friendsmash.TwoZeroFourEight;
-import com.drarotor.friendsmash.VideoImage;
-import com.drarotor.friendsmash.skin.CustomSkin;
-import com.drarotor.friendsmash.utility.CustomAssetManager;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -96,16 +88,10 @@ public class Play {
               host.frame();
               break;
             case "pick": // the open image chooser answers with the file, as a gallery would
-              Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
-              shadowOf(host.activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]).getAbsoluteFile())));
-              host.frame();
-              host.frame();
+              host.pick(new File(w[1]));
               break;
             case "video": // a VideoImage for the path on the current screen's stage
-              VideoImage video = new VideoImage(CustomSkin.getDrawableFromRegion(CustomAssetManager.atlas.findRegion("icon")), w[1], null);
-              video.setPosition(300, 200);
-              host.stages().get(0).addActor(video);
-              host.frame();
+              host.video(w[1]);
               break;
             default:
               out.println("unknown action " + w[0]);
