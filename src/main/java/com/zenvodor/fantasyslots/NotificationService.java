@@ -30,6 +30,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class NotificationService extends Service implements IDeviceApplication{
+	private Timer schedulePasswordCheck;
+	
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -41,7 +43,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 		
 		Config.initialize(this);
 		
-		Timer schedulePasswordCheck=new Timer();
+		schedulePasswordCheck=new Timer();
 		schedulePasswordCheck.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
@@ -121,6 +123,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		schedulePasswordCheck.cancel();
 	}
 	@Override
 	public void showApplovin() {

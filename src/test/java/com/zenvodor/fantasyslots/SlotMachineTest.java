@@ -14,6 +14,7 @@ import com.drarotor.friendsmash.slots.SpinTheWheel;
 import com.zenvodor.fantasyslots.host.GameHost;
 import com.zenvodor.fantasyslots.host.GameServer;
 import java.util.Arrays;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +29,13 @@ public class SlotMachineTest {
   static final String TOP = "item1 item4 item1 item4 item1", MID = "item2 item5 item2 item5 item2", LOW = "item3 item6 item3 item6 item3";
   static final String[] PLAIN = {TOP, MID, LOW};
   private final GameServer server = new GameServer();
+  private final Locale locale = Locale.getDefault();
   private GameHost host;
 
   @After
   public void stopServer() {
     server.stop();
+    Locale.setDefault(locale);
   }
 
   private void open(String balance, String xp, String card) throws Exception {
@@ -149,6 +152,8 @@ public class SlotMachineTest {
 
     host.tap("LobbyUp");
     assertTrue(host.game().getScreen() instanceof LobbyScreen);
+    Locale.setDefault(new Locale("tr", "TR")); // symbol names upper-case alike under a Turkish locale
+    Locale.setDefault(Locale.Category.FORMAT, locale);
     host.tap("card2"); // 20 lines: the payline buttons hide
     assertTrue(host.game().getScreen() instanceof SlotsGame);
     labels("20, 0.1, 2, , 103.9, Level 6]");
@@ -163,6 +168,10 @@ public class SlotMachineTest {
     for (int n = 5; n > 0; n--) {
       String left = "Level 3, " + n + "]";
       assertTrue(left, host.waitFor(() -> host.describe().contains(left), 3));
+      if (n == 1) { // the last free spin keeps the controls locked while it runs
+        host.waitSeconds(1.5);
+        assertTrue(((Button) host.find("SpinUp")).isDisabled());
+      }
       assertTrue(host.reels(PLAIN));
     }
     assertTrue(host.waitFor(() -> host.describe().contains("Level 3]"), 3));

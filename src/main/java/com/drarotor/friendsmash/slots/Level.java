@@ -80,6 +80,8 @@ public class Level {
 		Level currLevel = Level.getLevel(xp);
 		// Level 0 counts from zero, so the fraction is xp / 500.
 		if (currLevel.ordinal() == 0) return xp / (float) currLevel.xp;
+		// Past the last threshold there is no next level: the bar is full.
+		if (currLevel.ordinal() == MAX_LEVELS) return 1;
 		// For example, 2000 xp gives (2000 - 1500) / (3500 - 1500) = 0.25.
 		return (xp - experiences[currLevel.ordinal - 1]) / (currLevel.xp - experiences[currLevel.ordinal - 1]);
 	}

@@ -59,6 +59,7 @@ public class LobbyScreen implements Screen, PopupListener, NetworkConnectivityLi
 	private Label balanceLabel, levelLabel;
 	private ScrollPane themeScrollPane;
 	private Popup errorPopup;
+	private Label.LabelStyle style;
 
 	public LobbyScreen(final SLGame slGame) {
 		game = slGame;
@@ -134,7 +135,7 @@ public class LobbyScreen implements Screen, PopupListener, NetworkConnectivityLi
 		dollarTable.setBackground(CustomSkin.getDrawableFromRegion(CustomAssetManager.getSlotRegion("dollarForm")));
 		dollarTable.setSize(220, 45);
 		dollarTable.setPosition(55, GameBoard.VIRTUAL_HEIGHT - 45);
-		Label.LabelStyle style = new Label.LabelStyle();
+		style = new Label.LabelStyle();
 		style.font = new BitmapFont();
 		style.fontColor = new Color(Color.WHITE);
 		balanceLabel = new Label(formatter.format(playerBalance), CustomSkin.getInstance(), "smaller");
@@ -441,6 +442,8 @@ public class LobbyScreen implements Screen, PopupListener, NetworkConnectivityLi
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		style.font.dispose();
 	}
 
 	/**

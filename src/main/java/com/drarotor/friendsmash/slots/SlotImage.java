@@ -11,6 +11,7 @@ import com.drarotor.friendsmash.animation.CustomAnimation;
 import com.drarotor.friendsmash.utility.CustomAssetManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SlotImage extends Image {
 	
@@ -38,8 +39,8 @@ public class SlotImage extends Image {
 		idleDrawable = getDrawable();
 		
 		// The region name must match a Slot constant ignoring case, or valueOf throws
-		// IllegalArgumentException.
-		slot = Slot.valueOf(region.toUpperCase());
+		// IllegalArgumentException. Upper-casing is locale-free, so "item1" gives ITEM1 everywhere.
+		slot = Slot.valueOf(region.toUpperCase(Locale.ENGLISH));
 		TextureAtlas anim1 = null;
 		TextureRegionDrawable[] frames;
 		float frame_duration = 0.2f;
@@ -116,7 +117,7 @@ public class SlotImage extends Image {
 			// 115-pixel cells with the row flipped because y grows upward; x=230, y=0 gives
 			// grid[2][2]. Images outside the 3x5 area are skipped.
 			int x = Math.round(slot.getParent().getX()), y = Math.round(slot.getY());
-			if (x / 115 <= 4 && y / 115 <= 2 && x / 115 >= 0 && y / 115 >= 0)
+			if (x / 115 <= 4 && y / 115 <= 2 && x >= 0 && y >= 0)
 				grid[2-(y / 115)][x / 115] = slot;
 		}
 		

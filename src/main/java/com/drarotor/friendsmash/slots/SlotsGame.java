@@ -100,6 +100,7 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 	private double playerBalance;
 	private float playerXp;
 	private Level playerLevel;
+	private Label.LabelStyle style;
 	
 	private static SlotsGame instance;
 	private int spinCount;
@@ -269,7 +270,7 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 		dollarTable.setSize(220,45);
 		dollarTable.setPosition(55, GameBoard.VIRTUAL_HEIGHT-45);
 		
-		Label.LabelStyle style = new Label.LabelStyle();
+		style = new Label.LabelStyle();
 		style.font = new BitmapFont();
 		style.fontColor = new Color(Color.WHITE);
 		
@@ -732,6 +733,7 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 				updateXP();
 			}
 			timer = new Timer();
+			final Timer spinTimer = timer;
 			
 			column1.randomize();
 			column2.randomize();
@@ -739,14 +741,17 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 			column4.randomize();
 			column5.randomize();
 			
-			// java.util.Timer runs this task on its own background thread, every 2 ms. After 1775
-			// ticks (about 3.5 s) the reels are snapped. Column 1 then has moved 1775 * 5 = 8875
-			// px, and each column travels a different distance because each has its own
-			// displacement.
-			timer.scheduleAtFixedRate(new TimerTask() {
+			// java.util.Timer ticks on its own background thread, every 2 ms, and posts each tick to
+			// the render thread, which moves and draws the reels. After 1775 ticks (about 3.5 s) the
+			// reels are snapped. Column 1 then has moved 1775 * 5 = 8875 px, and each column travels
+			// a different distance because each has its own displacement.
+			final TimerTask tick = new TimerTask() {
 				private int timesCalled = 0;
 				@Override
 				public void run() {
+					// Ticks posted before the timer was cancelled below do nothing.
+					if(timesCalled >= 1775)
+						return;
 					timesCalled++;
 					moveColumn(column1, DISPLACEMENT1);
 					moveColumn(column2, DISPLACEMENT2);
@@ -804,6 +809,10 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 									SLGame.mainActivity.showChartboost();
 									spinCount=0;
 								}
+								// A free spin chained by the runnable above runs on its own timer
+								// and keeps the controls until it ends.
+								if(timer != spinTimer)
+									return;
 								isSpinning = false;
 								// Auto roll chains the next spin only when no free spins are
 								// pending. Free spins chain themselves in the runnable above.
@@ -816,6 +825,12 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 							}
 						})));
 					}
+				}
+			};
+			timer.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					Gdx.app.postRunnable(tick);
 				}
 			}, 0l, 2l);
 		}
@@ -983,6 +998,8 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		style.font.dispose();
 	}
 
 	public void updateNumLines(int numLines) {

@@ -59,6 +59,7 @@ public class SpinTheWheel implements Screen, PopupListener {
 	private DecimalFormat formatter;
 	boolean muted = false;
 	private boolean spun;
+	private Label.LabelStyle style;
 
 	public SpinTheWheel(final SLGame gam) {
 		// Set our game to the one passed in to the screen
@@ -191,7 +192,7 @@ public class SpinTheWheel implements Screen, PopupListener {
 		dollar_table.setSize(220, 45);
 		dollar_table.setPosition(55, GameBoard.VIRTUAL_HEIGHT-45);
 		
-		Label.LabelStyle style = new Label.LabelStyle();
+		style = new Label.LabelStyle();
 		style.font = new BitmapFont();
 		style.fontColor = new Color(Color.WHITE);
 		
@@ -338,6 +339,8 @@ public class SpinTheWheel implements Screen, PopupListener {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		style.font.dispose();
 	}
 
 	@Override

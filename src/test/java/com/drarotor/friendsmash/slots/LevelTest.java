@@ -38,5 +38,6 @@ public class LevelTest {
 		assertEquals(0.25f, Level.getProgressPercent(2000), 1e-6f);
 		assertEquals(500f, Level.getProgress(2000), 0f);
 		assertEquals(250f, Level.getProgress(250), 0f);
+		assertEquals(1f, Level.getProgressPercent(1e9f), 0f); // past the last level: a full bar
 	}
 }

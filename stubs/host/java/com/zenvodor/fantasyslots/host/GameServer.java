@@ -40,7 +40,7 @@ public final class GameServer {
       Map<String, String> q = query(ex);
       String id = q.remove("user_email");
       users.computeIfAbsent(id, k -> new ConcurrentHashMap<>()).putAll(q);
-      answer(ex, new JSONArray());
+      answer(ex, new JSONArray().put(new JSONObject(users.get(id))));
     });
     server.createContext("/getSamsungPurchases.php", ex -> {
       JSONArray out = new JSONArray();

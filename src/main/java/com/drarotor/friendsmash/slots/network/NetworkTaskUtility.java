@@ -115,9 +115,11 @@ public class NetworkTaskUtility {
 				} else if(screen instanceof LobbyScreen){
 					NetworkTaskUtility.listener = SLGame.myGame.lobbyScreen;
 				}else if(screen instanceof SlotsGame){
-					NetworkTaskUtility.listener = SLGame.myGame.loadingScreen;
+					NetworkTaskUtility.listener = SLGame.myGame.slotsGame;
 				}
 			}
+			// Each request answers the listener it was started for.
+			final NetworkConnectivityListener requestListener = NetworkTaskUtility.listener;
 			
 			
 			StringBuilder url = new StringBuilder("http://slots.example/userDetails.php?");
@@ -131,27 +133,29 @@ public class NetworkTaskUtility {
 				public void onTaskComplete(String content, String error) {
 					if (error != null) {
 						System.out.println("Error in Network Connection: " + error);
-						if(NetworkTaskUtility.listener!=null)
-							NetworkTaskUtility.listener.onResponse(false, UPDATE_USER_DATA);
+						if(requestListener!=null)
+							requestListener.onResponse(false, UPDATE_USER_DATA);
 					} else {
 						
 						System.out.println("Network response" + content);
 						try {
 							JSONArray json = new JSONArray(content);
 							if(json.length()==0){
-								if(NetworkTaskUtility.listener!=null)
-									NetworkTaskUtility.listener.onResponse(true, UPDATE_USER_DATA);
+								if(requestListener!=null)
+									requestListener.onResponse(true, UPDATE_USER_DATA);
 							} else{
 								JSONObject jsonResponse;
 								int n = json.length();
 								for (int i = 0; i < n; ++i) {
 									 jsonResponse = json.getJSONObject(i);
 								}
+								if(requestListener!=null)
+									requestListener.onResponse(true, UPDATE_USER_DATA);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if(NetworkTaskUtility.listener!=null)
-								NetworkTaskUtility.listener.onResponse(false, UPDATE_USER_DATA);
+							if(requestListener!=null)
+								requestListener.onResponse(false, UPDATE_USER_DATA);
 						}
 						 
 					}
