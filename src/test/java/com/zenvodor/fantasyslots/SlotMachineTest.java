@@ -162,7 +162,8 @@ public class SlotMachineTest {
 
   @Test
   public void scattersGiveFreeSpinsThatPlayUnchargedAndBonusSymbolsOpenTheWheel() throws Exception {
-    open("2500", "1600", "card1");
+    open("300", "1600", "card1");
+    host.tap("MaxbetUp"); // after this spin's 225 the balance is below the total bet: free spins play on
     assertTrue(host.tap("SpinUp"));
     assertTrue(host.reels("scatter item4 scatter item4 scatter", MID, LOW));
     for (int n = 5; n > 0; n--) {
@@ -176,9 +177,10 @@ public class SlotMachineTest {
     }
     assertTrue(host.waitFor(() -> host.describe().contains("Level 3]"), 3));
     idle();
-    labels("9, 0.1, 0.9, 0, 2499.1, Level 3]");
-    assertEquals(1600.9, xp(), 0.01);
+    labels("9, 25.0, 225, 0, 75, Level 3]");
+    assertEquals(1825, xp(), 0.01);
 
+    host.tap("buttonplusUp"); // 25 wraps to 0.1
     spin(TOP, MID, "bonus item6 bonus item6 bonus");
     assertTrue(host.game().getScreen() instanceof SpinTheWheel);
     host.tap("SettingUp");
@@ -187,13 +189,13 @@ public class SlotMachineTest {
     assertTrue(host.game().getScreen() instanceof SpinTheWheel);
     host.tap("SpinUp");
     assertTrue(host.waitFor(() -> host.find("BtnCloseUp") != null, 15));
-    int reward = (int) Math.round(balance() - 2498.2);
+    int reward = (int) Math.round(balance() - 74.1);
     assertTrue(reward + "", Arrays.asList(800, 450, 350, 150, 600, 700, 550, 400, 200, 500, 100, 250, 300, 900).contains(reward));
-    String shown = new java.text.DecimalFormat("#.##").format(2498.2 + reward);
+    String shown = new java.text.DecimalFormat("#.##").format(74.1 + reward);
     labels(shown + ", Level 3, " + reward + "]");
     host.tap("BtnCloseUp");
     assertTrue(host.waitFor(() -> host.game().getScreen() instanceof SlotsGame, 2));
     labels("9, 0.1, 0.9, 0, " + shown + ", Level 3]");
-    synced(2498.2 + reward, 1601.8);
+    synced(74.1 + reward, 1825.9);
   }
 }

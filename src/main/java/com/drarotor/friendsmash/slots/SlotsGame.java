@@ -717,8 +717,6 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 	protected void rollSlots() {
 		if(playerBalance < totalBet && freeSpins == 0){
 			SLGame.mainActivity.toast("Out of Coins? Purchase more!");
-			// An auto roll ends here with its controls still locked from the last spin.
-			disableButtons(false);
 			showBuyMenu();
 		}
 		else if(!isSpinning){
