@@ -162,5 +162,9 @@ public class BuyCoinsTest {
     host.waitSeconds(0.3);
     assertEquals(22500, balance(host.activity), 0);
     assertEquals(2, host.activity.getSamsungPurchases().size());
+    server.stop(); // a credit that can't reach the game server offers a retry on the slots screen too
+    SamsungIapHelper.payNextPayment("pay-3", "2024-05-03");
+    buy(host, "4,99Usd");
+    assertTrue(host.waitFor(() -> host.find("retry") != null, 5));
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.drarotor.friendsmash.slots.Level;
@@ -89,7 +90,13 @@ public class SlotMachineTest {
   public void spinChargesPaysTheActiveLinesStoresAndSyncsThenAutoRollChainsUntilUnchecked() throws Exception {
     open("2500", "1499.5", "card1");
     labels("9, 0.1, 0.9, , 2500, Level 2]");
-    spin(TOP, "item9 item9 item9 item9 item9", LOW); // line 1: five item9 pay 1000 x bet 0.1
+    assertTrue(host.tap("SpinUp"));
+    Actor symbol = host.find("item9");
+    float y = symbol.getY();
+    Thread.sleep(100); // no frame is drawn meanwhile, and the reels move only on the render thread
+    assertEquals(y, symbol.getY(), 0f);
+    assertTrue(host.reels(TOP, "item9 item9 item9 item9 item9", LOW)); // line 1: five item9 pay 1000 x bet 0.1
+    idle();
     labels("9, 0.1, 0.9, 100, 2599.1, Level 3]");
     assertEquals(1500.4, xp(), 0.01);
     synced(2599.1, 1500.4);
