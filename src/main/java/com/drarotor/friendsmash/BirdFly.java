@@ -142,7 +142,7 @@ public class BirdFly implements Screen {
         Bird.dispose();
         initializeBirds();
         gameOver = false;
-        // Each start creates a new Timer; the previous one is cancelled only in gameOver.
+        // Each start creates a new Timer; the previous one is cancelled in gameOver.
         initiateTimer();
         hudTable.setVisible(false);
     }
@@ -154,19 +154,24 @@ public class BirdFly implements Screen {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread, not the render thread.
-                if (!gameOver && !paused) {
-                    timePlayed += 1;
-                    updateTime();
-                    // Every 4 s (40 ticks) a bird is added, up to six. Every 30 s (300 ticks) all
-                    // birds fall faster.
-                    if (timePlayed%40 == 0) {
-                        addNewBird();
+                // The tick is handed to the render thread, which owns the birds and the stage.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!gameOver && !paused) {
+                            timePlayed += 1;
+                            updateTime();
+                            // Every 4 s (40 ticks) a bird is added, up to six. Every 30 s (300 ticks) all
+                            // birds fall faster.
+                            if (timePlayed%40 == 0) {
+                                addNewBird();
+                            }
+                            if (timePlayed%300 == 0) {
+                                increaseSpeeds();
+                            }
+                        }
                     }
-                    if (timePlayed%300 == 0) {
-                        increaseSpeeds();
-                    }
-                }
+                });
             }
         }, 0, 100);
     }
@@ -251,6 +256,9 @@ public class BirdFly implements Screen {
     @Override
     public void dispose() {
         gameOver = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         Bird.dispose();
     }
 

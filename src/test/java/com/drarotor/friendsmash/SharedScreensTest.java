@@ -94,7 +94,7 @@ public class SharedScreensTest {
     assertEquals("272", label(new TwoZeroFourEight(game), "bestScoreLabel"));
   }
 
-  private void birdFly() {
+  private void birdFly() throws Exception {
     game.birdFly = new BirdFly(game);
     game.setScreen(game.birdFly);
     host.frame();
@@ -123,6 +123,11 @@ public class SharedScreensTest {
     assertTrue(first >= 40);
     host.tapActor(get(game.birdFly, "startButton")); // a new round; its bird falls untouched
     assertFalse(game.birdFly.isGameOver());
+    ReflectionHelpers.setField(game.birdFly, "timePlayed", 39); // the next tick is the 4 s mark
+    Thread.sleep(300);
+    assertEquals(1, Bird.getNumberOfBirds()); // the timer adds no bird between frames
+    host.frame();
+    assertEquals(2, Bird.getNumberOfBirds());
     assertTrue(host.waitFor(() -> game.birdFly.isGameOver(), 12));
     assertEquals("Game Over!", label(game.birdFly, "gameOverLabel"));
     int best = SLGame.mainActivity.getBestScore();
