@@ -32,6 +32,8 @@ public class LoadingScreen implements Screen, NetworkConnectivityListener,PopupL
     private Popup errorPopup;
     private Image green;    
     private boolean showErrorPopup = false;
+    private boolean completionQueued = false;
+    private Texture greenTex, blackTex, iconTex;
     public LoadingScreen(final SLGame gam)
     {
         game = gam;
@@ -42,13 +44,13 @@ public class LoadingScreen implements Screen, NetworkConnectivityListener,PopupL
         table.setPosition((GameBoard.VIRTUAL_WIDTH/2.f)-130.f, 98.f);
         table.setSize(10.f, 60.f);
         table.setClip(true);
-        Texture greenTex = new Texture(Gdx.files.internal("images/progressbar.png"));
+        greenTex = new Texture(Gdx.files.internal("images/progressbar.png"));
         greenTex.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         green = new Image(greenTex);
         green.setSize(290.f,60.f);
-        Image black = new Image(new Texture(Gdx.files.internal("images/progressbarForm.png")));
+        Image black = new Image(blackTex = new Texture(Gdx.files.internal("images/progressbarForm.png")));
         black.setPosition((GameBoard.VIRTUAL_WIDTH/2.f)-130.f-10.f,100);
-        Image icon = new Image(new Texture(Gdx.files.internal("128.png")));
+        Image icon = new Image(iconTex = new Texture(Gdx.files.internal("128.png")));
         icon.setPosition((GameBoard.VIRTUAL_WIDTH/2.f)-icon.getWidth()/2.f,200);
         stage.addActor(icon);
         stage.addActor(black);
@@ -76,15 +78,17 @@ public class LoadingScreen implements Screen, NetworkConnectivityListener,PopupL
         	errorPopup.enableRetry();
         	showErrorPopup = false;
         }
-        // Both conditions are needed: assets fully loaded and a successful network response.
-        if (SLGame.assetManager.update() && isNetworkConnected) {
+        // Both conditions are needed: assets fully loaded and a successful network response. The
+        // completion is queued once; the frames after it only play the bar's last tween.
+        if (!completionQueued && SLGame.assetManager.update() && isNetworkConnected) {
+            completionQueued = true;
 			table.addAction(Actions.sequence(Actions.sizeTo(290.f,table.getHeight(),0.1f),new RunnableAction() {				
 				@Override
 				public void run() {
 					game.loadingComplete();					
 				}
 			}));            
-        } else {
+        } else if (!completionQueued) {
             // Progress 0..1 maps to a bar width of 0..290; for example, 0.5 gives 145.
             updateProgress(SLGame.assetManager.getProgress());
         }
@@ -114,6 +118,10 @@ public class LoadingScreen implements Screen, NetworkConnectivityListener,PopupL
     @Override
     public void dispose()
     {
+        stage.dispose();
+        greenTex.dispose();
+        blackTex.dispose();
+        iconTex.dispose();
     }
 
 	public void updateProgress(float progress)

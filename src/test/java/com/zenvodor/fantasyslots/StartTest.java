@@ -3,6 +3,8 @@ package com.zenvodor.fantasyslots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drarotor.friendsmash.LoadingScreen;
+import com.drarotor.friendsmash.SLGame;
 import com.drarotor.friendsmash.slots.LobbyScreen;
 import com.zenvodor.fantasyslots.host.GameHost;
 import com.zenvodor.fantasyslots.host.GameServer;
@@ -31,5 +33,15 @@ public class StartTest {
     System.out.println(screen);
     assertTrue(screen, screen.contains("2500"));
     assertTrue(screen, screen.contains("Level 3"));
+    int[] completions = {0};
+    host.game().setScreen(new LoadingScreen(new SLGame(SLGame.mainActivity) {
+      @Override
+      public void loadingComplete() {
+        completions[0]++;
+      }
+    }));
+    assertTrue(host.waitFor(() -> completions[0] > 0, 10));
+    host.waitSeconds(0.5); // frames go on after the completion
+    assertEquals(1, completions[0]);
   }
 }
