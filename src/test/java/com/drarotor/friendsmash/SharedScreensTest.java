@@ -51,6 +51,9 @@ public class SharedScreensTest {
     picturePuzzle();
     drawPath();
     videoImage();
+    SLGame.mainActivity.setPreference(PlayerStats.PREF_LEVEL, 4);
+    PlayerStats.instanciate();
+    assertEquals(3, PlayerStats.hints); // the stored level is not the hints
   }
 
   private void twoZeroFourEight() {
