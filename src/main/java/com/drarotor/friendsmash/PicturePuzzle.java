@@ -147,7 +147,12 @@ public class PicturePuzzle implements Screen
 
 	@Override
 	public void dispose()
-	{}
+	{
+		if(timer != null)
+		{
+			timer.cancel();
+		}
+	}
 
 	public void callbackSelectedImage(String path)
 	{
@@ -224,15 +229,23 @@ public class PicturePuzzle implements Screen
 			@Override
 			public void run()
 			{
-				// Ticks are not counted while the preview is enlarged or once the game is over.
-				if(!gameOver && !paused)
+				// The tick is handed to the render thread, which owns the labels and buttons.
+				Gdx.app.postRunnable(new Runnable()
 				{
-					timePlayed++;
-					updateTime();
-					if(timePlayed > currLevel.time*10) {
-						gameOver(false);
+					@Override
+					public void run()
+					{
+						// Ticks are not counted while the preview is enlarged or once the game is over.
+						if(!gameOver && !paused)
+						{
+							timePlayed++;
+							updateTime();
+							if(timePlayed > currLevel.time*10) {
+								gameOver(false);
+							}
+						}
 					}
-				}
+				});
 			}
 		}, 0, 100);
 	}

@@ -146,6 +146,9 @@ public class SharedScreensTest {
     host.frame();
     assertTrue(host.tap("Start!"));
     choose(png);
+    String time = label(game.picturePuzzle, "timeLabel");
+    Thread.sleep(300);
+    assertEquals(time, label(game.picturePuzzle, "timeLabel")); // ticks reach the label in frames only
     ArrayList<SplitImage> tiles = SplitImage.getImages();
     assertEquals(25, tiles.size()); // EASY_1 is 5 x 5
     assertEquals(60, tiles.get(0).getDrawable().getMinWidth(), 0);
