@@ -274,7 +274,7 @@ public class PicturePuzzle implements Screen
 				// screen, and pauses or resumes the timer.
 				if(isShowing)
 				{
-					previewImage.setWidth(100);
+					previewImage.setSize(100, 100);
 					previewImage.setPosition(GameBoard.VIRTUAL_WIDTH - 100, 300);
 				}
 				else

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.drarotor.friendsmash.slots.LobbyScreen;
 import com.zenvodor.fantasyslots.GameServices;
@@ -149,6 +150,10 @@ public class SharedScreensTest {
     String time = label(game.picturePuzzle, "timeLabel");
     Thread.sleep(300);
     assertEquals(time, label(game.picturePuzzle, "timeLabel")); // ticks reach the label in frames only
+    Image preview = get(game.picturePuzzle, "previewImage");
+    host.tapActor(preview); // enlarged
+    host.tapActor(preview);
+    assertEquals(100, preview.getHeight(), 0); // the thumbnail again
     ArrayList<SplitImage> tiles = SplitImage.getImages();
     assertEquals(25, tiles.size()); // EASY_1 is 5 x 5
     assertEquals(60, tiles.get(0).getDrawable().getMinWidth(), 0);
