@@ -52,6 +52,7 @@ public class PicturePuzzle implements Screen
 	private Table			GUITable;
 	private boolean			playerWon			= true;
 	private Level currLevel;
+	private Texture			texture, previewTexture;
 	
 	public PicturePuzzle(final SLGame gam)
 	{
@@ -152,11 +153,21 @@ public class PicturePuzzle implements Screen
 		{
 			timer.cancel();
 		}
+		if(previewImage != null)
+		{
+			texture.dispose();
+			previewTexture.dispose();
+		}
 	}
 
 	public void callbackSelectedImage(String path)
 	{
 		this.filePath = path;
+		// The last round's picture is released before the next one is loaded.
+		if(texture != null)
+		{
+			texture.dispose();
+		}
 		Texture tex;
 		try
 		{
@@ -168,6 +179,7 @@ public class PicturePuzzle implements Screen
 		{
 			tex = new Texture(Gdx.files.internal(path));
 		}
+		texture = tex;
 		
 		TextureRegion textureRegion;
 		SplitImage area;
@@ -261,6 +273,15 @@ public class PicturePuzzle implements Screen
 		{
 			tex = new Texture(Gdx.files.internal(filePath));
 		}
+		// The last round's preview is taken off the screen, with the pause it may hold, and its
+		// texture released.
+		if(previewImage != null)
+		{
+			previewImage.remove();
+			paused = false;
+			previewTexture.dispose();
+		}
+		previewTexture = tex;
 		previewImage = new Image(tex);
 		previewImage.setScaling(Scaling.fit);
 		previewImage.addListener(new InputListener()

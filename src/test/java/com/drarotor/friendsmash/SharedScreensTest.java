@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.drarotor.friendsmash.slots.LobbyScreen;
 import com.zenvodor.fantasyslots.GameServices;
 import com.zenvodor.fantasyslots.host.GameHost;
@@ -173,13 +175,17 @@ public class SharedScreensTest {
     assertTrue(game.picturePuzzle.gameOver);
     assertEquals("4", label(game.picturePuzzle, "hintCount")); // a win adds a hint
     assertTrue(host.tap("Well Done\nPlay Again!"));
+    host.tapActor(preview); // the last picture, enlarged before the next arrives
     choose(png);
     assertEquals(9, SplitImage.getImages().size()); // next level, EASY_2: 3 x 3
     ReflectionHelpers.setField(game.picturePuzzle, "timePlayed", 600);
     assertTrue(host.waitFor(() -> game.picturePuzzle.gameOver, 2));
+    int textures = Texture.getNumManagedTextures();
     assertTrue(host.tap("Time up!\nPlay Again!"));
     choose(png);
     assertEquals(9, SplitImage.getImages().size()); // a loss replays the level
+    assertEquals(textures, Texture.getNumManagedTextures()); // the last round's picture is released
+    assertEquals(4, ((Table) get(game.picturePuzzle, "GUITable")).getChildren().size); // one preview
   }
 
   private void choose(File png) {
