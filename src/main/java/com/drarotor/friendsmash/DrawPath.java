@@ -38,6 +38,7 @@ public class DrawPath implements Screen {
 
         shapeRenderer = new ShapeRenderer();
         this.texture = new Texture(pixmap);
+        pixmap.dispose();
 
         table = new Table();
         table.setFillParent(true);
@@ -129,5 +130,8 @@ public class DrawPath implements Screen {
     @Override
     public void dispose() {
         Point.dispose();
+        shapeRenderer.dispose();
+        texture.dispose();
+        stage.dispose();
     }
 }

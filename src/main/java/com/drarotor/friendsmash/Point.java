@@ -117,6 +117,10 @@ class Point extends Image
 	{
 		lastPoint = null;
 		points = null;
+		if(texture != null)
+		{
+			texture.dispose();
+		}
 	}
 	
 	public static void initialize() {
@@ -124,6 +128,7 @@ class Point extends Image
 		pixmap.setColor(0,1,0,1);
 		pixmap.fillCircle(RADIUS, RADIUS, RADIUS);
 		texture = new Texture(pixmap);
+		pixmap.dispose();
 		points = new ArrayList<Point>();
 	}
 }

@@ -127,6 +127,7 @@ public class CustomSkin extends Skin {
 		// A 1x1 white texture can be tinted to any color. It must exist before the
 		// newDrawable("white", ...) and getDrawable("white") calls below.
 		this.add("white", new Texture(pixmap));
+		pixmap.dispose();
 		// One Color instance is shared by many styles, so changing its fields in place recolors
 		// all of them.
 		Color mycolor=new Color(1,1,1,1);
