@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class NotificationService extends Service implements IDeviceApplication{
-	private Timer schedulePasswordCheck;
+	private Timer notificationTimer;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -43,8 +43,8 @@ public class NotificationService extends Service implements IDeviceApplication{
 		
 		Config.initialize(this);
 		
-		schedulePasswordCheck=new Timer();
-		schedulePasswordCheck.scheduleAtFixedRate(new TimerTask() {
+		notificationTimer=new Timer();
+		notificationTimer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -123,7 +123,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		schedulePasswordCheck.cancel();
+		notificationTimer.cancel();
 	}
 	@Override
 	public void showApplovin() {
