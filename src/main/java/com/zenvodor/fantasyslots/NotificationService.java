@@ -147,7 +147,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 	public void showMenu(String path, VideoImage videoImage) {
 	}
 	@Override
-	public void updateLeaderBoard(int status) {
+	public void updateLeaderBoard(int score) {
 	}
 	@Override
 	public void showLeaderBoard() {
@@ -167,8 +167,8 @@ public class NotificationService extends Service implements IDeviceApplication{
 		return 0;
 	}
 	@Override
-	public <T> T getGenericPreference(String imageSet,T defaultOption) {
-		return MainActivity.getGenericPreference(imageSet,defaultOption, this);
+	public <T> T getGenericPreference(String key,T defaultValue) {
+		return MainActivity.getGenericPreference(key,defaultValue, this);
 	}
 	@Override
 	public void rateApp() {
@@ -185,11 +185,11 @@ public class NotificationService extends Service implements IDeviceApplication{
 	}
 	@Override
 	public void showConfirmDialog(ConfirmResponseListener confirmResponseListener,
-			String name) {
+			String confirmMessage) {
 		
 	}
 	@Override
-	public void setPreference(String epiId, int i) {
+	public void setPreference(String key, int value) {
 		
 	}
 	@Override
@@ -229,7 +229,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 		return null;
 	}
 	@Override
-	public void setNotificationAlarm(String text, String title, int hours) {
+	public void setNotificationAlarm(String title, String message, int hourOfDay) {
 		
 	}
 	@Override
@@ -241,7 +241,7 @@ public class NotificationService extends Service implements IDeviceApplication{
 		
 	}
 	@Override
-	public void updateSamsungPurchase(String plan, String status) {
+	public void updateSamsungPurchase(String purchaseId, String purchaseTime) {
 		
 	}
 	@Override
