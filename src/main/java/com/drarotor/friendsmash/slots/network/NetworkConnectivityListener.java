@@ -1,5 +1,5 @@
 package com.drarotor.friendsmash.slots.network;
 
 public interface NetworkConnectivityListener {
-	public void onResponse(boolean isSuccessful, int connectionType);
+	public void onResponse(boolean isSuccessful, int lastCall);
 }
