@@ -35,7 +35,7 @@ public class NetworkTask<Params, Progress, Result> extends AsyncTask<Params, Pro
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			try {
 				// For getting JSON reply from PHP
-				Content = (String) Client.execute(httpget, responseHandler);
+				Content = Client.execute(httpget, responseHandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Error = e.getMessage();
