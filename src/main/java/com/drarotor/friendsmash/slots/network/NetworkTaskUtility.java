@@ -235,12 +235,12 @@ public class NetworkTaskUtility {
 		}
 	}
 
-	public static void updateSamsungPurchases(NetworkConnectivityListener listener, final IDeviceApplication mainActivity, String id, String purchaeTime) {
+	public static void updateSamsungPurchases(NetworkConnectivityListener listener, final IDeviceApplication mainActivity, String id, String purchaseTime) {
 		if(mainActivity.getGameType()!=GameType.DESKTOP){
 			StringBuilder url = new StringBuilder("http://slots.example/updateSamsungPurchase.php?");
 			NetworkTaskUtility.addParam(url, "user_email", mainActivity.getUniqueID());
 			NetworkTaskUtility.addParam(url, "purchase_id", id);
-			NetworkTaskUtility.addParam(url, "purchase_time", purchaeTime);
+			NetworkTaskUtility.addParam(url, "purchase_time", purchaseTime);
 	
 			NetworkTask<NetworkTaskParams, Void, String> task = new NetworkTask<NetworkTaskParams, Void, String>(new NetworkTaskListener() {
 	
