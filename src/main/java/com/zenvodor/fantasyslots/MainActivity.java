@@ -135,11 +135,11 @@ public class MainActivity extends CoreMainActivity implements IDeviceApplication
 	}
 
 	@Override
-	public void showChoiceDialog(final ChoiceResponseListener listener, final String[] strings, final String selectName) {
+	public void showChoiceDialog(final ChoiceResponseListener listener, final String[] choices, final String title) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				new AlertDialog.Builder(MainActivity.this).setTitle(selectName)
-						.setItems(strings, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(MainActivity.this).setTitle(title)
+						.setItems(choices, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, final int which) {
 								Gdx.app.postRunnable(new Runnable() {
 									public void run() {
@@ -236,16 +236,16 @@ public class MainActivity extends CoreMainActivity implements IDeviceApplication
 	}
 
 	@Override
-	public void showMenu(final String videoTitle, VideoImage videoImage) {
+	public void showMenu(final String videoPath, VideoImage videoImage) {
 		showChoiceDialog(new ChoiceResponseListener() {
 			public void onResponse(int choice) {
 				if (choice == 0) {
-					playVideo(videoTitle);
+					playVideo(videoPath);
 				} else {
-					shareVideo(videoTitle);
+					shareVideo(videoPath);
 				}
 			}
-		}, new String[] { "Play", "Share" }, videoTitle);
+		}, new String[] { "Play", "Share" }, videoPath);
 	}
 
 	@Override
