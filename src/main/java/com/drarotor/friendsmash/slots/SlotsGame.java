@@ -1007,12 +1007,12 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 	}
 
 	@Override
-	public void onResponse(boolean connected, int extra) {
+	public void onResponse(boolean connected, int lastCall) {
 		// One error popup is reused across failures. It is removed only when a later check reports
 		// a connection.
 		if(!connected){
 			if(errorPopup == null){
-				errorPopup = Popup.getConnectionErrorPopup(this, extra);
+				errorPopup = Popup.getConnectionErrorPopup(this, lastCall);
 			}
 			stage.addActor(errorPopup);
 			showPopup();
