@@ -20,7 +20,7 @@ public class PayLineButton extends Table {
 	 * its own.
 	 */
 	private static PayLineButton[] buttons;
-	private int buttonNumber;
+	private int buttonIndex;
 	private Image on, off;
 	private int state;
 
@@ -41,7 +41,7 @@ public class PayLineButton extends Table {
 		addActor(on);
 		addActor(off);
 		setSize(on.getWidth(), on.getHeight());
-		buttonNumber = number - 1;
+		buttonIndex = number - 1;
 		if (buttons == null)
 			buttons = new PayLineButton[SlotsGame.getInstance().theme.getNumLines()];
 		// number must be within 1..getNumLines(), or this store throws.
@@ -69,7 +69,7 @@ public class PayLineButton extends Table {
 			state = 1;
 		else
 			state = 0;
-		SlotsGame.getInstance().updateNumLines(buttonNumber + 1);
+		SlotsGame.getInstance().updateNumLines(buttonIndex + 1);
 	}
 
 	public static PayLineButton getPayLineButton(int index) {
@@ -77,10 +77,10 @@ public class PayLineButton extends Table {
 	}
 
 	protected void enableLower() {
-		PayLineTable.enableLower(buttonNumber);
+		PayLineTable.enableLower(buttonIndex);
 		// Every button from 1 up to this one must already be built, since the loop dereferences
 		// each slot in the array.
-		for (int i = buttonNumber; i >= 0; i--) {
+		for (int i = buttonIndex; i >= 0; i--) {
 			buttons[i].enable();
 		}
 	}
@@ -92,8 +92,8 @@ public class PayLineButton extends Table {
 	}
 
 	protected void disableHigher() {
-		PayLineTable.disableHigher(buttonNumber);
-		for (int i = buttonNumber + 1; i < buttons.length; i++) {
+		PayLineTable.disableHigher(buttonIndex);
+		for (int i = buttonIndex + 1; i < buttons.length; i++) {
 			buttons[i].disable();
 		}
 	}
