@@ -41,20 +41,20 @@ public class SlotImage extends Image {
 		// The region name must match a Slot constant ignoring case, or valueOf throws
 		// IllegalArgumentException. Upper-casing is locale-free, so "item1" gives ITEM1 everywhere.
 		slot = Slot.valueOf(region.toUpperCase(Locale.ENGLISH));
-		TextureAtlas anim1 = null;
+		TextureAtlas animationAtlas = null;
 		TextureRegionDrawable[] frames;
 		float frame_duration = 0.2f;
 		switch (slot) {
 		case WILD:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_WILD.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_WILD.getObject();
 				break;
 			case UNDERWATER:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_WILD.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_WILD.getObject();
 				break;
 			case THEME3:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_WILD.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_WILD.getObject();
 				break;
 			default:
 				break;
@@ -63,13 +63,13 @@ public class SlotImage extends Image {
 		case BONUS:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_BONUS.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_BONUS.getObject();
 				break;
 			case UNDERWATER:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_BONUS.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_BONUS.getObject();
 				break;
 			case THEME3:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_BONUS.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_BONUS.getObject();
 				break;
 			default:
 				break;
@@ -78,13 +78,13 @@ public class SlotImage extends Image {
 		case SCATTER:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_SCATTER.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_SCATTER.getObject();
 				break;
 			case UNDERWATER:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_SCATTER.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_SCATTER.getObject();
 				break;
 			case THEME3:
-				anim1 = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_SCATTER.getObject();
+				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_SCATTER.getObject();
 				break;
 			default:
 				break;
@@ -95,12 +95,12 @@ public class SlotImage extends Image {
 		}
 		// Only WILD, BONUS and SCATTER under a known theme get an animation; every other image
 		// keeps anim null, so animate() does nothing for it.
-		if (anim1 != null) {
-			Array<AtlasRegion> regions = anim1.getRegions();
+		if (animationAtlas != null) {
+			Array<AtlasRegion> regions = animationAtlas.getRegions();
 			frames = new TextureRegionDrawable[regions.size];
 			int i = 0;
-			for (TextureRegion region1 : regions) {
-				frames[i++] = new TextureRegionDrawable(region1);
+			for (TextureRegion frameRegion : regions) {
+				frames[i++] = new TextureRegionDrawable(frameRegion);
 			}
 			anim = new CustomAnimation(frame_duration, frames);
 		}
