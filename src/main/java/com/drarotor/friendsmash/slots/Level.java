@@ -79,7 +79,7 @@ public class Level {
 	public static float getProgressPercent(float xp) {
 		Level currLevel = Level.getLevel(xp);
 		// Level 0 counts from zero, so the fraction is xp / 500.
-		if (currLevel.ordinal() == 0) return xp / (float) currLevel.xp;
+		if (currLevel.ordinal() == 0) return xp / currLevel.xp;
 		// Past the last threshold there is no next level: the bar is full.
 		if (currLevel.ordinal() == MAX_LEVELS) return 1;
 		// For example, 2000 xp gives (2000 - 1500) / (3500 - 1500) = 0.25.

@@ -48,13 +48,13 @@ public class SlotImage extends Image {
 		case WILD:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_WILD.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME1_WILD.getObject();
 				break;
 			case UNDERWATER:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_WILD.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME2_WILD.getObject();
 				break;
 			case THEME3:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_WILD.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME3_WILD.getObject();
 				break;
 			default:
 				break;
@@ -63,13 +63,13 @@ public class SlotImage extends Image {
 		case BONUS:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_BONUS.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME1_BONUS.getObject();
 				break;
 			case UNDERWATER:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_BONUS.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME2_BONUS.getObject();
 				break;
 			case THEME3:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_BONUS.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME3_BONUS.getObject();
 				break;
 			default:
 				break;
@@ -78,13 +78,13 @@ public class SlotImage extends Image {
 		case SCATTER:
 			switch (SlotsGame.getInstance().theme) {
 			case MYSTERY_LAND:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME1_SCATTER.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME1_SCATTER.getObject();
 				break;
 			case UNDERWATER:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME2_SCATTER.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME2_SCATTER.getObject();
 				break;
 			case THEME3:
-				animationAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_THEME3_SCATTER.getObject();
+				animationAtlas = CustomAssetManager.GameAsset.PACK_THEME3_SCATTER.getObject();
 				break;
 			default:
 				break;

@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -131,7 +130,7 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 		instance = this;	
 		this.game = game;
 		random = new Random();
-		CustomAssetManager.themeAtlas = (TextureAtlas) theme.getPackAtlas().getObject();
+		CustomAssetManager.themeAtlas = theme.getPackAtlas().getObject();
 		this.numLines = theme.getNumLines();
 		this.theme = theme;
 		
@@ -196,7 +195,7 @@ public class SlotsGame implements Screen, PopupListener, NetworkConnectivityList
 		freespinTable.setVisible(false);
 		
 		sound_spin = CustomSoundManager.getSound(theme);
-		sound_win = (Sound) CustomAssetManager.GameAsset.SOUND_WIN.getObject();
+		sound_win = CustomAssetManager.GameAsset.SOUND_WIN.getObject();
 		
 		SLGame.mainActivity.initSwarm();
 	}
