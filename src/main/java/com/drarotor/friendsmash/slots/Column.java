@@ -30,7 +30,7 @@ public class Column extends Table {
 		int n = children.size();
 		for (int i = 0; i < n; i++) {
 			// Row i goes to y = (i - 1) * 115, so rows sit at -115, 0, 115 and so on.
-			children.get(i).setY((i - 1) * 115);
+			children.get(i).setY((i - 1) * SlotsGame.SLOT_SIZE);
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class SlotImage extends Image {
 		// The grid and the slot list are shared by every instance and created by the first one
 		// built, including the first after dispose() has cleared them.
 		if (grid == null) {
-			grid = new SlotImage[3][5];
+			grid = new SlotImage[SlotsGame.NUM_ROW][SlotsGame.NUM_COL];
 			slots = new ArrayList<SlotImage>();
 		}
 		slots.add(this);
@@ -117,13 +117,13 @@ public class SlotImage extends Image {
 			// 115-pixel cells with the row flipped because y grows upward; x=230, y=0 gives
 			// grid[2][2]. Images outside the 3x5 area are skipped.
 			int x = Math.round(slot.getParent().getX()), y = Math.round(slot.getY());
-			if (x / 115 <= 4 && y / 115 <= 2 && x >= 0 && y >= 0)
-				grid[2-(y / 115)][x / 115] = slot;
+			if (x / SlotsGame.SLOT_SIZE <= 4 && y / SlotsGame.SLOT_SIZE <= 2 && x >= 0 && y >= 0)
+				grid[2-(y / SlotsGame.SLOT_SIZE)][x / SlotsGame.SLOT_SIZE] = slot;
 		}
 		
 		// print the grid for debugging on console
-		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < SlotsGame.NUM_ROW; i++) {
+			for (int j = 0; j < SlotsGame.NUM_COL; j++) {
 				// Assumes every cell was filled by the loop above.
 				System.out.print(grid[i][j].region + " ");
 			}
