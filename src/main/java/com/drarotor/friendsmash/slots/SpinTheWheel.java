@@ -223,10 +223,8 @@ public class SpinTheWheel implements Screen, PopupListener {
 		progressbar.setPosition(350, GameBoard.VIRTUAL_HEIGHT-37);
 		progressbar.setClip(true);
 		
-		// This local image shadows the progressbar field; the field is reached through
-		// this.progressbar below.
-		Image progressbar = new Image(CustomAssetManager.getSlotRegion("progressbar"));
-		progressbar.setSize(200, 30);
+		Image progressBarImage = new Image(CustomAssetManager.getSlotRegion("progressbar"));
+		progressBarImage.setSize(200, 30);
 		
 		
 		levelLabel = new Label("Level 1", CustomSkin.getInstance(), "smaller");
@@ -234,7 +232,7 @@ public class SpinTheWheel implements Screen, PopupListener {
 		
 		
 		// add actors
-		this.progressbar.addActor(progressbar);
+		this.progressbar.addActor(progressBarImage);
 		dollar_table.addActor(balanceLabel);
 		table.addActor(dollar_table);
 		table.addActor(dollar);
