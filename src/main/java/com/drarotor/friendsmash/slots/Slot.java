@@ -122,7 +122,7 @@ public enum Slot {
 
 	// Finds the best paying run of equal slots on the line; a WILD extends the current run.
 	public static EvaluateResult evaluate(ArrayList<Slot> paylineSlots) {
-		int[] act = new int[Slot.values().clone().length];
+		int[] slotCounts = new int[Slot.values().clone().length];
 		Slot prev = null;
 		int occurences = 0;
 		int amount = 0;
@@ -201,7 +201,7 @@ public enum Slot {
 		}
 		EvaluateResult result = new EvaluateResult(occurences, index, maxamount);
 		for (Slot slot : paylineSlots) {
-			act[slot.ordinal()] = act[slot.ordinal()] + 1;
+			slotCounts[slot.ordinal()] = slotCounts[slot.ordinal()] + 1;
 		}
 		System.out.println(maxamount);
 		return result;
@@ -209,13 +209,13 @@ public enum Slot {
 	}
 
 	public static int evaluateScatter(ArrayList<Slot> paylineSlots) {
-		int[] act = new int[Slot.values().clone().length];
+		int[] slotCounts = new int[Slot.values().clone().length];
 		for (Slot slot : paylineSlots) {
-			act[slot.ordinal()] = act[slot.ordinal()] + 1;
+			slotCounts[slot.ordinal()] = slotCounts[slot.ordinal()] + 1;
 		}
 		// SCATTER is counted anywhere on the line, not only in a run. Three, four or five give 5,
 		// 10 or 20; anything else gives 0.
-		switch (act[SCATTER.ordinal()]) {
+		switch (slotCounts[SCATTER.ordinal()]) {
 		case 3:
 			System.out.println(SCATTER.threeBonus + " Free Spins!");
 			return SCATTER.threeBonus;
@@ -232,11 +232,11 @@ public enum Slot {
 	}
 
 	public static int evaluateBonus(ArrayList<Slot> paylineSlots) {
-		int[] act = new int[Slot.values().clone().length];
+		int[] slotCounts = new int[Slot.values().clone().length];
 		for (Slot slot : paylineSlots) {
-			act[slot.ordinal()] = act[slot.ordinal()] + 1;
+			slotCounts[slot.ordinal()] = slotCounts[slot.ordinal()] + 1;
 		}
-		switch (act[BONUS.ordinal()]) {
+		switch (slotCounts[BONUS.ordinal()]) {
 		case 3:
 			System.out.println(BONUS.threeBonus + " Bonus!");
 			return BONUS.threeBonus;
