@@ -129,9 +129,9 @@ public class Bird extends Image {
         // moment.
         if(openAnim == null) {
             openAnim = AnimationUtility.Colors.
-                    getRandom(allBirds.size() - 1).getOpenAnimation();
+                    fromIndex(allBirds.size() - 1).getOpenAnimation();
             closeAnim = AnimationUtility.Colors.
-                    getRandom(allBirds.size() - 1).getCloseAnimation();
+                    fromIndex(allBirds.size() - 1).getCloseAnimation();
         }
         Animation anim;
         // A rising or still bird uses the close animation, a falling one the open animation.

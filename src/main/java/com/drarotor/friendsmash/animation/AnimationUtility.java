@@ -40,7 +40,7 @@ public class AnimationUtility {
 		/**
 		 * Index must be non-negative; e.g. 10 % 8 = 2 gives GREY.
 		 */
-		public static Colors getRandom(int index){
+		public static Colors fromIndex(int index){
 			Colors[] colorArray = Colors.values();
 			int i = index%colorArray.length;
 			return Colors.values()[i];
