@@ -58,8 +58,8 @@ public class Popup extends Table {
 	 * unchanged so the listener can repeat the failed request.
 	 */
 	public static Popup getConnectionErrorPopup(final PopupListener listener, final int lastCall){
-		final Popup rewardPopup = new Popup();
-		rewardPopup.setFillParent(true);
+		final Popup errorPopup = new Popup();
+		errorPopup.setFillParent(true);
 		Image background = new Image(new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("error_window")));
 		background.setSize(600, 300);
 		// x = VIRTUAL_WIDTH/2 - 300 centres the 600-wide window horizontally.
@@ -67,27 +67,27 @@ public class Popup extends Table {
 		
 		
 		
-		rewardPopup.retryButton = new ImageButton(new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("retry")),
+		errorPopup.retryButton = new ImageButton(new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("retry")),
 				new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("retry_down")),
 				new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("retry")));
-		rewardPopup.retryButton.setSize(250, 60);
+		errorPopup.retryButton.setSize(250, 60);
 		// The extra -5 shifts the 250-wide button five units left of true centre.
-		rewardPopup.retryButton.setPosition(GameBoard.VIRTUAL_WIDTH/2f - rewardPopup.retryButton.getWidth()/2 - 5, 120);
-		rewardPopup.retryButton.addListener(new ChangeListener() {
+		errorPopup.retryButton.setPosition(GameBoard.VIRTUAL_WIDTH/2f - errorPopup.retryButton.getWidth()/2 - 5, 120);
+		errorPopup.retryButton.addListener(new ChangeListener() {
 			
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				// Disabled until enableRetry() is called, to avoid repeated retries
-				rewardPopup.retryButton.setDisabled(true);
+				errorPopup.retryButton.setDisabled(true);
 				listener.retry(lastCall);
 			}
 		});
 		
-		rewardPopup.addActor(background);
-		rewardPopup.addActor(rewardPopup.retryButton);
+		errorPopup.addActor(background);
+		errorPopup.addActor(errorPopup.retryButton);
 		
 		
-		return rewardPopup;
+		return errorPopup;
 	}
 	/**
 	 * Does nothing on reward or exit popups, which never set retryButton.
@@ -101,8 +101,8 @@ public class Popup extends Table {
 	 * Yes releases the shared static resources and quits; close only dismisses the popup.
 	 */
 	public static Actor getExitConfirmPopup(final PopupListener listener) {
-		final Popup rewardPopup = new Popup();
-		rewardPopup.setFillParent(true);
+		final Popup exitPopup = new Popup();
+		exitPopup.setFillParent(true);
 		Image background = new Image(new TextureRegionDrawable(CustomAssetManager.popupAtlas.findRegion("dialog")));
 		background.setSize(600, 300);
 		background.setPosition(GameBoard.VIRTUAL_WIDTH/2f - background.getWidth()/2, 100);
@@ -132,15 +132,15 @@ public class Popup extends Table {
 			
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				rewardPopup.remove();
+				exitPopup.remove();
 				listener.closeMenu();
 			}
 		});
 		
-		rewardPopup.addActor(background);
-		rewardPopup.addActor(yesButton);
-		rewardPopup.addActor(closeButton);
+		exitPopup.addActor(background);
+		exitPopup.addActor(yesButton);
+		exitPopup.addActor(closeButton);
 		
-		return rewardPopup;
+		return exitPopup;
 	}
 }
