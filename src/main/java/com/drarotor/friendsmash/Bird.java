@@ -52,7 +52,7 @@ public class Bird extends Image {
             yAcceleration = -700;
         }
         System.out.println(yAcceleration);
-        getRandomX(random);
+        pickRandomX(random);
         setPosition(xPosition, yPosition);
         addListener(new InputListener() {
             @Override
@@ -73,7 +73,7 @@ public class Bird extends Image {
         }
     }
 
-    private void getRandomX(Random random) {
+    private void pickRandomX(Random random) {
         // Once all six slots are taken they are refilled, so a later bird may share a column.
         if(xPositions.size() == 0) {
             initializeXPositions();
