@@ -182,7 +182,7 @@ public class PicturePuzzle implements Screen
 		texture = tex;
 		
 		TextureRegion textureRegion;
-		SplitImage area;
+		SplitImage piece;
 		// Integer division drops leftover pixels at the right and bottom. For example, 1000 px
 		// over 3 columns gives 333-px tiles and leaves 1 px unused.
 		int width = tex.getWidth() / currLevel.columns;
@@ -195,9 +195,9 @@ public class PicturePuzzle implements Screen
 		for(int i = 0; i < parts; i++)
 		{
 			textureRegion = new TextureRegion(tex, x, y, width, height);
-			area = new SplitImage(textureRegion);
-			area.setSize(100, 100);
-			table.add(area).padRight(padding).padBottom(padding).width(100).height(100);
+			piece = new SplitImage(textureRegion);
+			piece.setSize(100, 100);
+			table.add(piece).padRight(padding).padBottom(padding).width(100).height(100);
 			// Update current source x,y for our Tile:
 			x = x + width;
 			// After the last column, x wraps to 0. After every columns-th tile, y moves down one
