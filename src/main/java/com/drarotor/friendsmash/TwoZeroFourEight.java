@@ -269,8 +269,8 @@ public class TwoZeroFourEight extends CustomGestureListener implements Screen {
 	/**
 	 * Adds to the running score. The best score label follows live but is not saved here.
 	 */
-	public void updateScore(int score) {
-		this.score += score;
+	public void updateScore(int points) {
+		this.score += points;
 		scoreLabel.setText(String.valueOf(this.score));
 		if(this.score > bestScore){
 			bestScore = this.score;
