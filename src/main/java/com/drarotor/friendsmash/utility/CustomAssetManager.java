@@ -51,8 +51,8 @@ public class CustomAssetManager extends AssetManager {
                 if (val.isLoaded()) {
                     TextureAtlas tempAtlas = (TextureAtlas) val.getObject();
                     Set<Texture> tempTextures = tempAtlas.getTextures();
-                    for (Texture tempText : tempTextures) {
-                        tempText.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    for (Texture texture : tempTextures) {
+                        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     }
                 }
             }
