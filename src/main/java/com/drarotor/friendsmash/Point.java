@@ -56,16 +56,16 @@ class Point extends Image
 	@Override
 	public boolean equals(Object obj)
 	{
-		boolean contained = false;
+		boolean equal = false;
 		if(obj != null && obj instanceof Point)
 		{
 			Point p = (Point) obj;
 			if(p.xCoordinate == xCoordinate && p.yCoordinate == yCoordinate)
 			{
-				contained = true;
+				equal = true;
 			}
 		}
-		return contained;
+		return equal;
 	}
 
 	private static double getDistance(Point p1, Point p2)
