@@ -23,7 +23,7 @@ public class VideoImage extends Table {
 
 	private String videoPath;
 
-	Pixmap map;
+	Pixmap pixmap;
 
 	private static ArrayList<VideoImage> videos;
 	static{
@@ -54,7 +54,7 @@ public class VideoImage extends Table {
 	 */
 	public static void reloadImages() {
 		for (VideoImage videoImage : videos) {
-			Texture tex = new Texture(videoImage.map);
+			Texture tex = new Texture(videoImage.pixmap);
 			Image img = new Image( tex);
 			videoImage.image.setDrawable((img.getDrawable()));
 		}
@@ -65,7 +65,7 @@ public class VideoImage extends Table {
 		image = new Image(drawable);
 		image.setSize(100, 100);
 		this.setSize(100, 100);
-		this.map = pixmap;
+		this.pixmap = pixmap;
 		videos.add(this);
 		
 
