@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.drarotor.friendsmash.skin.CustomSkin;
@@ -75,7 +76,7 @@ public class VideoImage extends Table {
 			}
 		};
 		addListener(listener);
-		align(8); // left
+		align(Align.left);
 		add(image);
 
 		ImageTextButton playButton = new ImageTextButton("", CustomSkin.getInstance(), "playbutton");
