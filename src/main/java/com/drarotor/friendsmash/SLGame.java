@@ -49,8 +49,8 @@ public class SLGame extends Game
 
 		// PACK_POPUP is read right after these loading calls, before the loading screen runs, so
 		// it must already be available here.
-		CustomAssetManager.popupAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_POPUP.getObject();
-		TextureAtlas atlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_POPUP.getObject();
+		CustomAssetManager.popupAtlas = CustomAssetManager.GameAsset.PACK_POPUP.getObject();
+		TextureAtlas atlas = CustomAssetManager.GameAsset.PACK_POPUP.getObject();
 		Set<Texture> tex = atlas.getTextures();
 		// Linear filtering on every popup atlas page.
 		for(Texture t : tex) {
@@ -132,14 +132,14 @@ public class SLGame extends Game
 	 */
 	public void loadingComplete() {
 		assetManager.finishLoading();
-		CustomAssetManager.atlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK.getObject();
-		CustomAssetManager.slotAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_SLOTSCREEN.getObject();
-		CustomAssetManager.paylineAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PAYLINE_PACK.getObject();
-		CustomAssetManager.lobbyAtlas = (TextureAtlas) CustomAssetManager.GameAsset.LOBBY_PACK.getObject();
-		CustomAssetManager.buyAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_BUYSCREEN.getObject();
-		CustomAssetManager.settingsAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_SETTINGS.getObject();
-		CustomAssetManager.bonusAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_BONUS.getObject();
-		CustomAssetManager.popupAtlas = (TextureAtlas) CustomAssetManager.GameAsset.PACK_POPUP.getObject();
+		CustomAssetManager.atlas = CustomAssetManager.GameAsset.PACK.getObject();
+		CustomAssetManager.slotAtlas = CustomAssetManager.GameAsset.PACK_SLOTSCREEN.getObject();
+		CustomAssetManager.paylineAtlas = CustomAssetManager.GameAsset.PAYLINE_PACK.getObject();
+		CustomAssetManager.lobbyAtlas = CustomAssetManager.GameAsset.LOBBY_PACK.getObject();
+		CustomAssetManager.buyAtlas = CustomAssetManager.GameAsset.PACK_BUYSCREEN.getObject();
+		CustomAssetManager.settingsAtlas = CustomAssetManager.GameAsset.PACK_SETTINGS.getObject();
+		CustomAssetManager.bonusAtlas = CustomAssetManager.GameAsset.PACK_BONUS.getObject();
+		CustomAssetManager.popupAtlas = CustomAssetManager.GameAsset.PACK_POPUP.getObject();
 		// The skin is initiated only after all the atlases above have been assigned.
 		CustomSkin sk = CustomSkin.getInstance();
 		sk.initiate();

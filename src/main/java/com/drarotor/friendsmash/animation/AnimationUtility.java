@@ -25,7 +25,7 @@ public class AnimationUtility {
 		 * is used.
 		 */
 		Colors(){
-			TextureAtlas atlas = (TextureAtlas) CustomAssetManager.GameAsset.ANIM.getObject();
+			TextureAtlas atlas = CustomAssetManager.GameAsset.ANIM.getObject();
 			String name =  toString().toLowerCase();
 			closeAnimation = new Animation(0.1f, atlas.findRegion("bird_" + name +"_close1"), atlas.findRegion("bird_"+name+"_close2"));
 			openAnimation = new Animation(0.1f, atlas.findRegion("bird_"+name+"_open1"), atlas.findRegion("bird_"+name+"_open2"));

@@ -56,7 +56,7 @@ public class CustomSkin extends Skin {
 
 		
 		
-		BitmapFont myFont=(BitmapFont) CustomAssetManager.GameAsset.FONT_48.getObject();
+		BitmapFont myFont=CustomAssetManager.GameAsset.FONT_48.getObject();
 
 			// Linear filtering applies to the whole texture, so everything drawn from it is
 			// smoothed when scaled.
@@ -90,16 +90,16 @@ public class CustomSkin extends Skin {
 
 	public void initiate(){
 		//Setting the global background for the game.
-		appBackground=(TextureAtlas.AtlasRegion) CustomAssetManager.GameAsset.BACKGROUND_IMAGE.getObject();
+		appBackground=CustomAssetManager.GameAsset.BACKGROUND_IMAGE.getObject();
 		// The filter is set on the atlas page, so it affects every region on that page.
 		appBackground.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		backgroundDrawable = new SpriteDrawable(new Sprite(appBackground));
 
 		//Setting Images for Buttons
-		buttonImage=(TextureAtlas.AtlasRegion) CustomAssetManager.GameAsset.button_small.getObject();
+		buttonImage=CustomAssetManager.GameAsset.button_small.getObject();
 		// Same region as buttonImage; the pressed look comes only from the gray tint applied
 		// below.
-		buttonImageDown=(TextureAtlas.AtlasRegion) CustomAssetManager.GameAsset.button_small.getObject();
+		buttonImageDown=CustomAssetManager.GameAsset.button_small.getObject();
 
 		//Converting them to Drawable
 		buttonImageDrawable=(new Image((TextureRegion) CustomAssetManager.GameAsset.button_big.getObject())).getDrawable();
@@ -111,9 +111,9 @@ public class CustomSkin extends Skin {
 		buttonImageDrawableDown=new NinePatchDrawable(button_patch);
 
 
-		BitmapFont bigFont = (BitmapFont) CustomAssetManager.GameAsset.FONT_144.getObject();
-		BitmapFont smallFont = (BitmapFont) CustomAssetManager.GameAsset.FONT_36.getObject();
-		BitmapFont smallerFont = (BitmapFont) CustomAssetManager.GameAsset.FONT_24.getObject();
+		BitmapFont bigFont = CustomAssetManager.GameAsset.FONT_144.getObject();
+		BitmapFont smallFont = CustomAssetManager.GameAsset.FONT_36.getObject();
+		BitmapFont smallerFont = CustomAssetManager.GameAsset.FONT_24.getObject();
 
 		bigFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		smallFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);

@@ -49,7 +49,7 @@ public class CustomAssetManager extends AssetManager {
             // constructor.
             if (val.clazz == TextureAtlas.class) {
                 if (val.isLoaded()) {
-                    TextureAtlas tempAtlas = (TextureAtlas) val.getObject();
+                    TextureAtlas tempAtlas = val.getObject();
                     Set<Texture> tempTextures = tempAtlas.getTextures();
                     for (Texture texture : tempTextures) {
                         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -172,7 +172,7 @@ public class CustomAssetManager extends AssetManager {
         public <T> T getObject() {
             T obj;
             if (clazz == Texture.class) {
-                TextureAtlas tempAtlas = (TextureAtlas) PACK.getObject();
+                TextureAtlas tempAtlas = PACK.getObject();
                 obj = (T) tempAtlas.findRegion(filePath);
             } else {
                 obj = (T) SLGame.assetManager.get(filePath, clazz);
@@ -191,7 +191,7 @@ public class CustomAssetManager extends AssetManager {
                 obj = (T) SLGame.assetManager.get(filePath, clazz);
             } else {
                 if (clazz == Texture.class) {
-                    TextureAtlas tempAtlas = (TextureAtlas) PACK.getObject();
+                    TextureAtlas tempAtlas = PACK.getObject();
                     obj = (T) tempAtlas.findRegion(filePath);
                 } else {
                     obj = (T) SLGame.assetManager.get(filePath, clazz);
