@@ -141,8 +141,7 @@ public class SLGame extends Game
 		CustomAssetManager.bonusAtlas = CustomAssetManager.GameAsset.PACK_BONUS.getObject();
 		CustomAssetManager.popupAtlas = CustomAssetManager.GameAsset.PACK_POPUP.getObject();
 		// The skin is initiated only after all the atlases above have been assigned.
-		CustomSkin sk = CustomSkin.getInstance();
-		sk.initiate();
+		CustomSkin.getInstance().initiate();
 		com.drarotor.friendsmash.slots.Level.initialize();
 		lobbyScreen = new LobbyScreen(this);
 		setScreen(lobbyScreen);

@@ -75,9 +75,7 @@ public class CustomSkin extends Skin {
 	 * Get the language code of the device's default locale. 
 	 */
 	public String getLocaleCode(){
-		Locale mLocale = Locale.getDefault();
-		String language = mLocale.getLanguage();
-		return language;
+		return Locale.getDefault().getLanguage();
 	}
 
 	public static  TextureAtlas.AtlasRegion getRandomIcon(){
