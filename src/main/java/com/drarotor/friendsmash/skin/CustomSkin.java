@@ -290,28 +290,28 @@ public class CustomSkin extends Skin {
 		this.add("sharebutton", new ImageTextButtonStyle(getDrawableFromRegion(CustomAssetManager.atlas.findRegion("share_small")), null, null, this.getFont("default")));
 		
 		//ImageTextButton for the score
-		ImageTextButtonStyle defaultTxtStyle = new ImageTextButtonStyle();
-		defaultTxtStyle.font =  this.getFont("default");
-		defaultTxtStyle.fontColor = Color.WHITE;
-		defaultTxtStyle.checked=this.getDrawable("white");
-		defaultTxtStyle.up=this.getDrawable("white");
-		defaultTxtStyle.down=this.getDrawable("white");
-		this.add("score", defaultTxtStyle);
+		ImageTextButtonStyle scoreTxtStyle = new ImageTextButtonStyle();
+		scoreTxtStyle.font =  this.getFont("default");
+		scoreTxtStyle.fontColor = Color.WHITE;
+		scoreTxtStyle.checked=this.getDrawable("white");
+		scoreTxtStyle.up=this.getDrawable("white");
+		scoreTxtStyle.down=this.getDrawable("white");
+		this.add("score", scoreTxtStyle);
 		
 		
 		NinePatch paylinebuttonpatch=new NinePatch(CustomAssetManager.atlas.findRegion("payline_number"));
 		NinePatchDrawable paylineButtonDrawable=new NinePatchDrawable(paylinebuttonpatch);
-		ImageTextButtonStyle paylineButton=new ImageTextButtonStyle();
-		paylineButton.checked=paylineButtonDrawable;
+		ImageTextButtonStyle paylineButtonStyle=new ImageTextButtonStyle();
+		paylineButtonStyle.checked=paylineButtonDrawable;
 		// A gray-tinted copy of the patch, so unchecked and disabled buttons look dimmed while
 		// checked and down show full color.
-		paylineButton.up=new NinePatchDrawable(new NinePatch(paylinebuttonpatch, Color.GRAY));
-		paylineButton.down=paylineButtonDrawable;
-		paylineButton.disabled=new NinePatchDrawable(new NinePatch(paylinebuttonpatch, Color.GRAY));
-		paylineButton.font=smallerFont;
-		paylineButton.fontColor=new Color(Color.WHITE);
+		paylineButtonStyle.up=new NinePatchDrawable(new NinePatch(paylinebuttonpatch, Color.GRAY));
+		paylineButtonStyle.down=paylineButtonDrawable;
+		paylineButtonStyle.disabled=new NinePatchDrawable(new NinePatch(paylinebuttonpatch, Color.GRAY));
+		paylineButtonStyle.font=smallerFont;
+		paylineButtonStyle.fontColor=new Color(Color.WHITE);
 		
-		this.add("paylinebutton", paylineButton);
+		this.add("paylinebutton", paylineButtonStyle);
 		// Registered as Drawables so code can fetch them with getDrawable; one of them shares its
 		// name with the style.
 		this.add("paylinebuttonchecked",paylineButtonDrawable,Drawable.class);
