@@ -60,7 +60,7 @@ public interface IDeviceApplication extends CoreDeviceApplication {
 
     public GameType getGameType();
 
-    public void showMenu(String videoTitle, VideoImage videoImage);
+    public void showMenu(String videoPath, VideoImage videoImage);
 
     public String getUniqueID();
 
@@ -79,7 +79,7 @@ public interface IDeviceApplication extends CoreDeviceApplication {
     /**
      * Like showConfirmDialog, the selection is delivered to the listener rather than returned.
      */
-    public void showChoiceDialog(ChoiceResponseListener listener, String[] strings, String selectName);
+    public void showChoiceDialog(ChoiceResponseListener listener, String[] choices, String title);
 
     public void toast(String msg);
 
